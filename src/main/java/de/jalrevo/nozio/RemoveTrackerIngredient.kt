@@ -1,0 +1,14 @@
+package de.jalrevo.nozio
+
+import de.jalrevo.nozio.ui.meals.MealsViewModel
+
+/**
+ * Callable wrapper that removes the ingredient at the given index.
+ */
+private class RemoveTrackerIngredient(
+    private val viewModel: MealsViewModel
+) : (Int) -> Unit {
+    override fun invoke(p1: Int) {
+        viewModel.removeTrackerIngredient(p1)
+    }
+}

@@ -1,0 +1,16 @@
+package de.jalrevo.nozio
+
+import de.jalrevo.nozio.data.local.MealType
+import de.jalrevo.nozio.ui.meals.MealsViewModel
+
+/**
+ * Callable wrapper that forwards the chosen meal type to the view model.
+ */
+private class UpdateTrackerMealType(
+    private val viewModel: MealsViewModel
+) : (MealType) -> Unit {
+    override fun invoke(p1: MealType) {
+        viewModel.updateTrackerMealType(p1)
+    }
+
+}

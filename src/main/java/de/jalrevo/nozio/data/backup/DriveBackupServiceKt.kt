@@ -1,0 +1,1 @@
+package de.jalrevo.nozio.data.backup

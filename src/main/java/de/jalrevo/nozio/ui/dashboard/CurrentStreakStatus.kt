@@ -1,0 +1,6 @@
+package de.jalrevo.nozio.ui.dashboard
+
+/**
+ * Status of the user's current streak, including whether it is currently frozen.
+ */
+data class CurrentStreakStatus(val streak: Int, val isFrozen: Boolean)

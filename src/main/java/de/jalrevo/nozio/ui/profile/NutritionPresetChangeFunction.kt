@@ -1,0 +1,15 @@
+package de.jalrevo.nozio.ui.profile
+
+import de.jalrevo.nozio.data.repository.NutritionPreset
+import kotlin.jvm.functions.Function1
+import kotlin.jvm.internal.FunctionReferenceImpl
+
+/**
+ * Bound reference forwarding the chosen NutritionPreset to
+ * ProfileViewModel.onNutritionPresetChange; the receiver must be a ProfileViewModel.
+ */
+internal class NutritionPresetChangeFunction(receiver: Any?) : FunctionReferenceImpl(1, receiver, ProfileViewModel::class.java, "onNutritionPresetChange", "onNutritionPresetChange(Lde/jalrevo/nozio/data/repository/NutritionPreset;)V", 0), Function1<NutritionPreset, Unit> {
+    override fun invoke(p0: NutritionPreset) {
+        (this.receiver as ProfileViewModel).onNutritionPresetChange(p0)
+    }
+}

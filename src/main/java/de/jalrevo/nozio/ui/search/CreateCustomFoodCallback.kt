@@ -1,0 +1,14 @@
+package de.jalrevo.nozio.ui.search
+
+import de.jalrevo.nozio.data.repository.CustomFoodInput
+
+/**
+ * Wraps the view model call as a function value for UI callbacks.
+ */
+private class CreateCustomFoodCallback(
+    private val receiver: SearchViewModel
+) : (CustomFoodInput) -> Unit {
+    override fun invoke(customFoodInput: CustomFoodInput) {
+        receiver.createCustomFood(customFoodInput)
+    }
+}

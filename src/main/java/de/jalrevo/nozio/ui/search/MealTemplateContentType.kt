@@ -1,0 +1,17 @@
+package de.jalrevo.nozio.ui.search
+
+/**
+ * Looks up contentType(items[index]). A non-Number argument or an out-of-range index throws.
+ */
+class MealTemplateContentType(
+    private val contentType: (Any?) -> Any?,
+    private val items: List<Any?>,
+) : (Any?) -> Any? {
+    override fun invoke(p1: Any?): Any? {
+        return invoke((p1 as Number).toInt())
+    }
+
+    fun invoke(index: Int): Any? {
+        return contentType(items[index])
+    }
+}

@@ -1,0 +1,10 @@
+package de.jalrevo.nozio.ui.search
+
+import androidx.compose.material3.SnackbarHostState
+
+/**
+ * Shown when camera access is missing; suspends until the snackbar closes.
+ */
+private suspend fun showCameraPermissionSnackbar(snackbarHostState: SnackbarHostState) {
+    snackbarHostState.showSnackbar("Kamera-Berechtigung benötigt")
+}
