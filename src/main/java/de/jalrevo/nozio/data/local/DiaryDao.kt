@@ -13,18 +13,18 @@ interface DiaryDao {
     suspend fun insert(entry: DiaryEntry): Long
 
     /**
-     * The inner join drops entries whose food item no longer exists. COALESCE reports missing
-     * carb, sugar and fiber values as 0.0, and rows come back in insertion order.
+     * The inner join drops entries whose food item no longer exists. COALESCE reports a missing
+     * carb value as 0.0, and rows come back in insertion order.
      */
     @Query(
         """
-        SELECT e.id, e.foodId, e.date, e.mealType, e.amountInGrams,
-               f.productName, f.brand, f.caloriesPer100g,
+        SELECT e.id AS entryId, e.date, e.mealType, e.foodItemId, e.amountInGrams,
+               f.name AS foodName, f.caloriesPer100g, f.proteinPer100g, f.fatPer100g,
                COALESCE(f.carbsPer100g, 0.0) AS carbsPer100g,
-               COALESCE(f.sugarsPer100g, 0.0) AS sugarsPer100g,
-               COALESCE(f.fiberPer100g, 0.0) AS fiberPer100g
+               f.imageUrl, f.servingSize, f.servingQuantity, f.packageSize, f.packageQuantity,
+               f.isFavorite, f.source
         FROM diary_entries e
-        INNER JOIN food_items f ON e.foodId = f.id
+        INNER JOIN food_items f ON e.foodItemId = f.id
         WHERE e.date = :date
         ORDER BY e.id ASC
         """
@@ -62,7 +62,7 @@ interface DiaryDao {
     @Query(
         """
         SELECT f.* FROM food_items f
-        INNER JOIN diary_entries e ON f.id = e.foodId
+        INNER JOIN diary_entries e ON f.id = e.foodItemId
         GROUP BY f.id
         ORDER BY MAX(e.date) DESC, MAX(e.id) DESC
         LIMIT :limit
@@ -76,7 +76,7 @@ interface DiaryDao {
     @Query(
         """
         SELECT f.* FROM food_items f
-        INNER JOIN diary_entries e ON f.id = e.foodId
+        INNER JOIN diary_entries e ON f.id = e.foodItemId
         GROUP BY f.id
         ORDER BY COUNT(e.id) DESC, MAX(e.date) DESC
         LIMIT :limit

@@ -32,7 +32,7 @@ class GoalTargetHistoryRepository(
     suspend fun upsertGoalsForDate(date: LocalDate, goals: GoalTargets) {
         goalTargetHistoryDao.upsert(
             GoalTargetHistoryEntity(
-                effectiveDate = date,
+                effectiveFromDate = date,
                 calorieGoal = goals.calorieGoal,
                 proteinGoal = goals.proteinGoal,
                 fatGoal = goals.fatGoal,
@@ -61,9 +61,9 @@ fun UserPreferences.toGoalTargets(): GoalTargets {
     )
     return GoalTargets(
         calorieGoal = calorieGoal,
-        proteinGoal = derivedMacros.proteinGrams,
-        fatGoal = derivedMacros.fatGrams,
-        carbsGoal = derivedMacros.carbsGrams,
+        proteinGoal = derivedMacros.proteinGoalGrams,
+        fatGoal = derivedMacros.fatGoalGrams,
+        carbsGoal = derivedMacros.carbsGoalGrams,
     )
 }
 

@@ -1,0 +1,6 @@
+package de.jalrevo.nozio.data.local
+
+import androidx.room.Dao
+
+@Dao
+interface SupplementDao
