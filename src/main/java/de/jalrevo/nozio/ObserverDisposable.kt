@@ -7,7 +7,7 @@ import androidx.lifecycle.LifecycleOwner
 /**
  * Removes the observer when the effect leaves composition, so the lifecycle stops notifying it.
  */
-private class ObserverDisposable(
+internal class ObserverDisposable(
     private val lifecycleOwner: LifecycleOwner,
     private val observer: LifecycleEventObserver
 ) : DisposableEffectResult {

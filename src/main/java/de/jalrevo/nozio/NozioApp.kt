@@ -1,0 +1,134 @@
+package de.jalrevo.nozio
+
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.Icon
+import androidx.compose.material3.NavigationBar
+import androidx.compose.material3.NavigationBarItem
+import androidx.compose.material3.Scaffold
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.compose.LocalLifecycleOwner
+import androidx.navigation.NavController
+import androidx.navigation.NavGraph.Companion.findStartDestination
+import androidx.navigation.compose.NavHost
+import androidx.navigation.compose.composable
+import androidx.navigation.compose.currentBackStackEntryAsState
+import androidx.navigation.compose.rememberNavController
+import de.jalrevo.nozio.data.repository.UserPreferences
+import de.jalrevo.nozio.ui.theme.NozioTheme
+import java.time.LocalDate
+
+/**
+ * The app's [NozioApplication], which holds the repositories and stores. A screen gets its view
+ * model with lifecycle-viewmodel-compose's initializer, e.g.
+ * `val app = nozioApplication(); val vm = viewModel { XViewModel(app.xRepository) }`.
+ */
+@Composable
+internal fun nozioApplication(): NozioApplication =
+    LocalContext.current.applicationContext as NozioApplication
+
+/**
+ * Theme from the stored preferences, the bottom bar of [AppDestination] tabs and the NavHost over
+ * the [AppRoute] routes. [launchAction] is acted on once, then reported through
+ * [onLaunchActionHandled]. `today` is re-read on every resume, so screens showing today's data
+ * move to the new day when the app comes back after midnight.
+ */
+@Composable
+fun NozioApp(
+    launchAction: WidgetLaunchAction,
+    onLaunchActionHandled: () -> Unit,
+) {
+    val app = nozioApplication()
+    val preferences by app.userPreferencesStore.userPreferences.collectAsState(initial = UserPreferences())
+    val navController = rememberNavController()
+    val backStackEntry by navController.currentBackStackEntryAsState()
+    val currentRoute = backStackEntry?.destination?.route
+
+    var today by remember { mutableStateOf(LocalDate.now()) }
+    val lifecycleOwner = LocalLifecycleOwner.current
+    DisposableEffect(lifecycleOwner) {
+        val observer = LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_RESUME) today = LocalDate.now()
+        }
+        lifecycleOwner.lifecycle.addObserver(observer)
+        ObserverDisposable(lifecycleOwner, observer)
+    }
+
+    NozioTheme(themeMode = preferences.themeMode, colorSource = preferences.colorSource) {
+        Scaffold(
+            bottomBar = {
+                NavigationBar {
+                    AppDestination.entries.forEach { destination ->
+                        NavigationBarItem(
+                            selected = destination.matches(currentRoute),
+                            onClick = { navController.navigateToTab(destination.route) },
+                            icon = { Icon(destination.icon, contentDescription = null) },
+                            label = { Text(destination.label) },
+                        )
+                    }
+                }
+            },
+        ) { innerPadding ->
+            NavHost(
+                navController = navController,
+                startDestination = AppRoute.HOME,
+                modifier = Modifier.padding(innerPadding),
+            ) {
+                composable(AppRoute.HOME) { RoutePlaceholder(AppRoute.HOME) }
+                composable(AppRoute.SUPPLEMENTS_EDIT) { RoutePlaceholder(AppRoute.SUPPLEMENTS_EDIT) }
+                composable(AppRoute.PROFILE) { RoutePlaceholder(AppRoute.PROFILE) }
+                composable(AppRoute.PROFILE_EDIT) { RoutePlaceholder(AppRoute.PROFILE_EDIT) }
+                composable(AppRoute.STREAK_GOALS) { RoutePlaceholder(AppRoute.STREAK_GOALS) }
+                composable(AppRoute.MEALS) { RoutePlaceholder(AppRoute.MEALS) }
+                composable(AppRoute.SEARCH) { RoutePlaceholder(AppRoute.SEARCH) }
+                composable(AppRoute.SEARCH_PRODUCT_DETAILS) { RoutePlaceholder(AppRoute.SEARCH_PRODUCT_DETAILS) }
+                composable(AppRoute.SEARCH_PICK_TRACKER) { RoutePlaceholder(AppRoute.SEARCH_PICK_TRACKER) }
+                composable(AppRoute.SEARCH_PICK_EDITOR) { RoutePlaceholder(AppRoute.SEARCH_PICK_EDITOR) }
+                composable(AppRoute.SEARCH_CREATE_CUSTOM_PRODUCT) { RoutePlaceholder(AppRoute.SEARCH_CREATE_CUSTOM_PRODUCT) }
+                composable(AppRoute.SEARCH_EDIT_CUSTOM_PRODUCT) { RoutePlaceholder(AppRoute.SEARCH_EDIT_CUSTOM_PRODUCT) }
+                composable(AppRoute.SETTINGS_MAIN) { RoutePlaceholder(AppRoute.SETTINGS_MAIN) }
+                composable(AppRoute.SETTINGS_REMINDER) { RoutePlaceholder(AppRoute.SETTINGS_REMINDER) }
+                composable(AppRoute.SETTINGS_BACKUP) { RoutePlaceholder(AppRoute.SETTINGS_BACKUP) }
+                composable(AppRoute.SETTINGS_LEGAL) { RoutePlaceholder(AppRoute.SETTINGS_LEGAL) }
+            }
+            // After the NavHost, so its graph is set when the effect navigates.
+            LaunchedEffect(launchAction) {
+                when (launchAction) {
+                    WidgetLaunchAction.NONE -> return@LaunchedEffect
+                    WidgetLaunchAction.OPEN_HOME -> navController.navigateToTab(AppRoute.HOME)
+                    WidgetLaunchAction.ADD_FOOD -> navController.navigate(AppRoute.SEARCH)
+                }
+                onLaunchActionHandled()
+            }
+        }
+    }
+}
+
+/**
+ * A tab opens on top of the start screen only, so back from any tab leads to Home.
+ */
+private fun NavController.navigateToTab(route: String) {
+    navigate(route) {
+        popUpTo(graph.findStartDestination().id)
+        launchSingleTop = true
+    }
+}
+
+/**
+ * Stands for a screen that has not landed yet; each is replaced by its screen.
+ */
+@Composable
+private fun RoutePlaceholder(route: String) {
+    Text(route)
+}
