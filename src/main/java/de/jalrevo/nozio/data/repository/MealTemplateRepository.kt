@@ -1,7 +1,31 @@
 package de.jalrevo.nozio.data.repository
 
+import de.jalrevo.nozio.data.local.MealTemplateDao
 import de.jalrevo.nozio.data.local.MealTemplateIngredientWithFood
 import de.jalrevo.nozio.data.local.RecipeAmountUnit
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.map
+
+class MealTemplateRepository(
+    private val mealTemplateDao: MealTemplateDao,
+) {
+    fun observeSummaries(): Flow<List<MealTemplateSummary>> =
+        mealTemplateDao.observeTemplates().map { templates ->
+            templates.map { template ->
+                val ingredients = mealTemplateDao.getIngredientsWithFood(template.id)
+                MealTemplateSummary(
+                    id = template.id,
+                    name = template.name,
+                    defaultMealType = template.defaultMealType,
+                    totalCalories = ingredients.sumOf {
+                        it.caloriesPer100g / 100.0 *
+                            normalizeToGrams(it.defaultAmountValue, it.amountUnit, it.servingQuantity, it.packageQuantity)
+                    },
+                    ingredientPreview = ingredients.toIngredientPreview(),
+                )
+            }
+        }
+}
 
 fun normalizeToGrams(
     amountValue: Double,

@@ -4,7 +4,7 @@ package de.jalrevo.nozio.ui.search
  * Every field is a required non-null String with no default, so each must be supplied when
  * building an estimate.
  */
-private data class ProductDiabetesEstimate(
+internal data class ProductDiabetesEstimate(
     val carbohydrateLoad: String,
     val sugarLoad: String,
     val fiberQuality: String,

@@ -5,5 +5,5 @@ import androidx.compose.foundation.pager.PagerState
 /**
  * Suspends until the pager finishes animating to index.
  */
-private suspend fun scrollToSuggestionPage(pagerState: PagerState, index: Int) =
+internal suspend fun scrollToSuggestionPage(pagerState: PagerState, index: Int) =
     pagerState.animateScrollToPage(index)
