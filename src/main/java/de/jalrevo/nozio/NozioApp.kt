@@ -18,7 +18,9 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.compose.LocalLifecycleOwner
+import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavController
 import androidx.navigation.NavGraph.Companion.findStartDestination
 import androidx.navigation.compose.NavHost
@@ -26,6 +28,10 @@ import androidx.navigation.compose.composable
 import androidx.navigation.compose.currentBackStackEntryAsState
 import androidx.navigation.compose.rememberNavController
 import de.jalrevo.nozio.data.repository.UserPreferences
+import de.jalrevo.nozio.ui.search.PICKED_FOOD_ID_KEY
+import de.jalrevo.nozio.ui.search.ProductDetailsScreen
+import de.jalrevo.nozio.ui.search.SearchScreen
+import de.jalrevo.nozio.ui.search.SearchViewModel
 import de.jalrevo.nozio.ui.theme.NozioTheme
 import java.time.LocalDate
 
@@ -91,10 +97,37 @@ fun NozioApp(
                 composable(AppRoute.PROFILE_EDIT) { RoutePlaceholder(AppRoute.PROFILE_EDIT) }
                 composable(AppRoute.STREAK_GOALS) { RoutePlaceholder(AppRoute.STREAK_GOALS) }
                 composable(AppRoute.MEALS) { RoutePlaceholder(AppRoute.MEALS) }
-                composable(AppRoute.SEARCH) { RoutePlaceholder(AppRoute.SEARCH) }
-                composable(AppRoute.SEARCH_PRODUCT_DETAILS) { RoutePlaceholder(AppRoute.SEARCH_PRODUCT_DETAILS) }
-                composable(AppRoute.SEARCH_PICK_TRACKER) { RoutePlaceholder(AppRoute.SEARCH_PICK_TRACKER) }
-                composable(AppRoute.SEARCH_PICK_EDITOR) { RoutePlaceholder(AppRoute.SEARCH_PICK_EDITOR) }
+                composable(AppRoute.SEARCH) {
+                    SearchScreen(
+                        viewModel = searchViewModel(it),
+                        onBack = { navController.popBackStack() },
+                        onOpenProductDetails = { navController.navigate(AppRoute.SEARCH_PRODUCT_DETAILS) },
+                        onCreateCustomFood = { navController.navigate(AppRoute.SEARCH_CREATE_CUSTOM_PRODUCT) },
+                        onMealTemplateClick = { navController.navigateToTab(AppRoute.MEALS) },
+                    )
+                }
+                composable(AppRoute.SEARCH_PRODUCT_DETAILS) { entry ->
+                    // Shares the search screen's view model, which holds the selected food.
+                    val searchEntry = remember(entry) { navController.getBackStackEntry(AppRoute.SEARCH) }
+                    ProductDetailsScreen(
+                        viewModel = searchViewModel(searchEntry),
+                        onBack = { navController.popBackStack() },
+                        onEditCustomFood = { navController.navigate(AppRoute.SEARCH_EDIT_CUSTOM_PRODUCT) },
+                    )
+                }
+                // The picked food's id goes to the opening screen's savedStateHandle under PICKED_FOOD_ID_KEY.
+                listOf(AppRoute.SEARCH_PICK_TRACKER, AppRoute.SEARCH_PICK_EDITOR).forEach { route ->
+                    composable(route) {
+                        SearchScreen(
+                            viewModel = searchViewModel(it),
+                            onBack = { navController.popBackStack() },
+                            onFoodPicked = { food ->
+                                navController.previousBackStackEntry?.savedStateHandle?.set(PICKED_FOOD_ID_KEY, food.id)
+                                navController.popBackStack()
+                            },
+                        )
+                    }
+                }
                 composable(AppRoute.SEARCH_CREATE_CUSTOM_PRODUCT) { RoutePlaceholder(AppRoute.SEARCH_CREATE_CUSTOM_PRODUCT) }
                 composable(AppRoute.SEARCH_EDIT_CUSTOM_PRODUCT) { RoutePlaceholder(AppRoute.SEARCH_EDIT_CUSTOM_PRODUCT) }
                 composable(AppRoute.SETTINGS_MAIN) { RoutePlaceholder(AppRoute.SETTINGS_MAIN) }
@@ -112,6 +145,14 @@ fun NozioApp(
                 onLaunchActionHandled()
             }
         }
+    }
+}
+
+@Composable
+private fun searchViewModel(owner: ViewModelStoreOwner): SearchViewModel {
+    val app = nozioApplication()
+    return viewModel(owner) {
+        SearchViewModel(app.foodRepository, app.diaryRepository, app.mealTemplateRepository, app.widgetRefreshDelegate)
     }
 }
 

@@ -3,9 +3,16 @@ package de.jalrevo.nozio
 import android.app.Application
 import androidx.room.Room
 import de.jalrevo.nozio.data.local.NozioDatabase
+import de.jalrevo.nozio.data.remote.OpenFoodFactsClient
+import de.jalrevo.nozio.data.remote.foodDatabaseAddress
+import de.jalrevo.nozio.data.repository.DiaryRepository
+import de.jalrevo.nozio.data.repository.FoodRepository
 import de.jalrevo.nozio.data.repository.GoalTargetHistoryRepository
+import de.jalrevo.nozio.data.repository.MealTemplateRepository
 import de.jalrevo.nozio.ui.settings.SharedPreferencesUserPreferencesStore
+import de.jalrevo.nozio.ui.search.WidgetRefreshDelegate
 import de.jalrevo.nozio.ui.settings.UserPreferencesStore
+import de.jalrevo.nozio.widget.CalorieWidgetProvider
 
 /**
  * Holds the app-wide database, repositories and stores; screens and workers reach them through
@@ -17,4 +24,8 @@ class NozioApplication : Application() {
     }
     val goalTargetHistoryRepository by lazy { GoalTargetHistoryRepository(database.goalTargetHistoryDao()) }
     val userPreferencesStore: UserPreferencesStore by lazy { SharedPreferencesUserPreferencesStore(this) }
+    val foodRepository by lazy { FoodRepository(database.foodDao(), OpenFoodFactsClient({ foodDatabaseAddress(this) })) }
+    val diaryRepository by lazy { DiaryRepository(database.diaryDao()) }
+    val mealTemplateRepository by lazy { MealTemplateRepository(database.mealTemplateDao()) }
+    val widgetRefreshDelegate = WidgetRefreshDelegate { CalorieWidgetProvider.updateAll(this) }
 }

@@ -34,11 +34,11 @@ class NozioAppTest {
     fun launchActionIsActedOnAndReset() {
         val intent = MainActivity.createIntent(ApplicationProvider.getApplicationContext(), WidgetLaunchAction.ADD_FOOD)
         val controller = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
-        rule.onNodeWithText(AppRoute.SEARCH).assertExists()
+        rule.onNodeWithText("Lebensmittel suchen...").assertExists()
         rule.onNodeWithText("Home").performClick()
-        rule.onNodeWithText(AppRoute.SEARCH).assertDoesNotExist()
+        rule.onNodeWithText("Lebensmittel suchen...").assertDoesNotExist()
         // Only a reset to NONE lets the same action arrive again as a change.
         controller.newIntent(intent)
-        rule.onNodeWithText(AppRoute.SEARCH).assertExists()
+        rule.onNodeWithText("Lebensmittel suchen...").assertExists()
     }
 }

@@ -44,6 +44,9 @@ import kotlinx.coroutines.launch
 
 private const val COLLAPSED_RESULT_COUNT = 5
 
+/** Key of the picked food's id (Long) in the opening screen's savedStateHandle. */
+const val PICKED_FOOD_ID_KEY = "pickedFoodId"
+
 /**
  * Food search (route search). With [onFoodPicked] it picks a food for the meal editor or tracker
  * instead of logging it: the picked food is stored and handed over.

@@ -3,6 +3,7 @@ package de.jalrevo.nozio.ui.search
 import android.content.Context
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -10,10 +11,15 @@ import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import androidx.room.Room
+import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import de.jalrevo.nozio.MainActivity
+import de.jalrevo.nozio.NozioApplication
+import de.jalrevo.nozio.WidgetLaunchAction
 import de.jalrevo.nozio.data.local.DiaryEntry
 import de.jalrevo.nozio.data.local.FoodItem
 import de.jalrevo.nozio.data.local.FoodSource
@@ -51,41 +57,46 @@ class SearchScreenTest {
 
     private fun entries(): List<DiaryEntry> = runBlocking { db.diaryDao().getAllRaw() }
 
-    private fun waitForText(text: String) = rule.waitUntil(10_000) { rule.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
+    private fun waitForText(text: String) =
+        rule.waitUntil(10_000) { rule.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() }
 
     @Test
     fun searchesLocalAndServerFoodsAndAddsOneToLunch() {
+        val app = ApplicationProvider.getApplicationContext<NozioApplication>()
+        app.getSharedPreferences("food_database", Context.MODE_PRIVATE).edit().putString("base_url", server.url).commit()
         runBlocking {
-            db.foodDao().insert(FoodItem(name = "Apfelkuchen", caloriesPer100g = 250.0, proteinPer100g = 3.0, fatPer100g = 10.0, carbsPer100g = 35.0, source = FoodSource.CUSTOM))
+            app.database.foodDao().insert(FoodItem(name = "Apfelkuchen", caloriesPer100g = 250.0, proteinPer100g = 3.0, fatPer100g = 10.0, carbsPer100g = 35.0, source = FoodSource.CUSTOM))
         }
-        rule.setContent { SearchScreen(viewModel(), onBack = {}) }
-        val field = rule.onNode(hasSetTextAction())
-        field.performTextInput("ab")
-        rule.waitForIdle()
-        rule.onNodeWithText("Apfelkuchen").assertDoesNotExist()
+        ActivityScenario.launch<MainActivity>(MainActivity.createIntent(app, WidgetLaunchAction.ADD_FOOD)).use {
+            val field = rule.onNode(hasSetTextAction())
+            field.performTextInput("ab")
+            rule.waitForIdle()
+            rule.onNodeWithText("Apfelkuchen").assertDoesNotExist()
 
-        field.performTextReplacement("apf")
-        waitForText("Apfelmus")
-        rule.onNodeWithText("Apfelkuchen").assertExists()
-        rule.onNodeWithText("Apfelmus").performClick()
-        waitForText("g")
-        rule.onNodeWithText("g").performClick()
-        rule.onNode(hasSetTextAction() and hasText("Wert")).performTextReplacement("150")
-        rule.onNodeWithText("Mittagessen").performClick()
-        rule.onNodeWithText("Hinzufügen").performClick()
+            field.performTextReplacement("apf")
+            waitForText("Apfelmus")
+            rule.onNodeWithText("Apfelkuchen").assertExists()
+            rule.onNodeWithText("Apfelmus").performClick()
+            waitForText("Portion (100 g)")
+            rule.onNodeWithText("g").performClick()
+            rule.onNode(hasSetTextAction() and hasText("Wert")).performTextReplacement("150")
+            rule.onNode(hasText("Mahlzeit:", substring = true)).performClick()
+            rule.onNodeWithText("Mittagessen").performClick()
+            rule.onNodeWithText("Hinzufügen").performClick()
 
-        waitForText("Apfelmus → Mittagessen")
-        val entry = entries().single()
-        assertEquals(150.0, entry.amountInGrams, 0.0)
-        assertEquals(MealType.LUNCH, entry.mealType)
-        val stored = runBlocking { db.foodDao().getById(entry.foodItemId)!! }
-        assertEquals(FoodSource.SELF_HOSTED_OFF, stored.source)
-        // The search had no image; picking the food looked it up by barcode.
-        assertEquals("${server.url}/images/apfelmus.png", stored.imageUrl)
-        rule.onNodeWithText("102 kcal · P 0 g · F 0 g · K 24 g").assertExists()
+            waitForText("Apfelmus → Mittagessen")
+            rule.onNodeWithText("102 kcal · P 0 g · F 0 g · K 24 g").assertExists()
+            val entry = runBlocking { app.database.diaryDao().getAllRaw() }.single()
+            assertEquals(150.0, entry.amountInGrams, 0.0)
+            assertEquals(MealType.LUNCH, entry.mealType)
+            val stored = runBlocking { app.database.foodDao().getById(entry.foodItemId)!! }
+            assertEquals(FoodSource.SELF_HOSTED_OFF, stored.source)
+            // The search had no image; picking the food looked it up by barcode.
+            assertEquals("${server.url}/images/apfelmus.png", stored.imageUrl)
 
-        rule.onNodeWithContentDescription("Suche leeren").performClick()
-        rule.onNodeWithText("Apfelmus").assertExists() // recent page
+            rule.onNodeWithContentDescription("Suche leeren").performClick()
+            rule.onNodeWithText("Apfelmus").assertExists() // recent page
+        }
     }
 
     @Test
@@ -96,7 +107,7 @@ class SearchScreenTest {
         rule.onNode(hasSetTextAction() and hasText("Kalorien (kcal)")).performTextInput("250")
         rule.onNodeWithText("Hinzufügen").performClick()
 
-        rule.waitUntil(10_000) { entries().isNotEmpty() }
+        waitForText("250 kcal · P 0 g")
         val entry = entries().single()
         val food = runBlocking { db.foodDao().getById(entry.foodItemId)!! }
         assertEquals("Riegel", food.name)
@@ -108,7 +119,7 @@ class SearchScreenTest {
     fun scannedBarcodeOpensProductDetailsForTwoPortions() {
         val vm = viewModel()
         rule.setContent {
-            var details by mutableStateOf(false)
+            var details by remember { mutableStateOf(false) }
             if (details) ProductDetailsScreen(vm, onBack = { details = false }, onEditCustomFood = {})
             else SearchScreen(vm, onBack = {}, onOpenProductDetails = { details = true })
         }
@@ -123,9 +134,9 @@ class SearchScreenTest {
         rule.onNodeWithText("298,3 kcal").assertExists() // 1560 kJ per 100 g
         rule.onNodeWithText("Deutlicher Blutzuckeranstieg zu erwarten").assertExists()
         rule.onNodeWithText("Entspricht etwa 4,7 KE.").assertExists()
-        rule.onNodeWithText("Hinzufügen").performClick()
+        rule.onNodeWithText("Hinzufügen").performScrollTo().performClick()
 
-        rule.waitUntil(10_000) { entries().isNotEmpty() }
+        waitForText("Haferflocken kernig → ")
         assertEquals(80.0, entries().single().amountInGrams, 0.0)
         assertTrue(runBlocking { db.foodDao().getByBarcode("4000000000035") } != null)
     }
