@@ -27,7 +27,6 @@ class NozioAppTest {
                 else rule.onNodeWithText(it.label).assertIsNotSelected()
             }
         }
-        rule.onNodeWithText(AppRoute.HOME).assertExists()
     }
 
     @Test

@@ -8,7 +8,6 @@ import android.widget.TextView
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.test.core.app.ApplicationProvider
-import de.jalrevo.nozio.AppRoute
 import de.jalrevo.nozio.MainActivity
 import de.jalrevo.nozio.NozioApplication
 import de.jalrevo.nozio.R
@@ -76,7 +75,7 @@ class CalorieWidgetTest {
         widgets.getViewFor(1).findViewById<android.view.View>(R.id.widget_add)!!.performClick()
         val intent = shadowOf(app).nextStartedActivity
         activity.newIntent(intent)
-        rule.onNodeWithText(AppRoute.SEARCH).assertExists()
+        rule.onNodeWithText("Lebensmittel suchen...").assertExists()
     }
 
     @Test
