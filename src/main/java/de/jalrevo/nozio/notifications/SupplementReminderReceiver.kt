@@ -7,6 +7,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import androidx.core.app.NotificationCompat
+import androidx.core.app.NotificationManagerCompat
 
 /**
  * Target of the daily supplement alarm: posts the reminder with a snooze action and sets the
@@ -18,7 +19,7 @@ class SupplementReminderReceiver : BroadcastReceiver() {
         intent: Intent?,
     ) {
         val payload = SupplementReminderScheduler.readPayload(intent) ?: return
-        val notificationManager = context.getSystemService(NotificationManager::class.java)
+        val notificationManager = NotificationManagerCompat.from(context)
         notificationManager.createNotificationChannel(
             NotificationChannel(CHANNEL_ID, "Supplement-Erinnerungen", NotificationManager.IMPORTANCE_DEFAULT),
         )
@@ -52,7 +53,7 @@ class SupplementReminderReceiver : BroadcastReceiver() {
             context: Context,
             supplementId: Long,
         ) {
-            context.getSystemService(NotificationManager::class.java).cancel(notificationId(supplementId))
+            NotificationManagerCompat.from(context).cancel(notificationId(supplementId))
         }
     }
 }
