@@ -25,8 +25,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "h1000dp")
 class SupplementsEditScreenTest {
     @get:Rule
     val compose = createComposeRule()
@@ -34,6 +36,16 @@ class SupplementsEditScreenTest {
 
     private fun alarmNames() = shadowOf(app.getSystemService(AlarmManager::class.java)).scheduledAlarms
         .map { shadowOf(it.operation).savedIntent.getStringExtra(EXTRA_SUPPLEMENT_NAME) }
+
+    // Room works on its own threads, so this waits in real time (waitUntil only moves the test clock).
+    private fun await(condition: () -> Boolean) {
+        repeat(100) {
+            compose.waitForIdle()
+            if (condition()) return
+            Thread.sleep(50)
+        }
+        throw AssertionError("condition not met")
+    }
 
     private fun top(text: String) = compose.onNodeWithText(text).fetchSemanticsNode().boundsInRoot.top
 
@@ -53,7 +65,7 @@ class SupplementsEditScreenTest {
             compose.onNodeWithText("Uhrzeit wählen").assertExists()
             compose.onNodeWithText("OK").performClick()
             compose.onNodeWithText("Speichern").performClick()
-            compose.waitUntil { name in alarmNames() }
+            await { name in alarmNames() }
         }
         add("Vitamin D", "Morgens")
         add("Magnesium", "Abends")
@@ -65,13 +77,12 @@ class SupplementsEditScreenTest {
         compose.onAllNodesWithContentDescription("Supplement bearbeiten")[0].performClick()
         compose.onNode(isToggleable()).performClick()
         compose.onNodeWithText("Speichern").performClick()
-        compose.waitUntil { alarmNames() == listOf("Magnesium") }
+        await { alarmNames() == listOf("Magnesium") }
         compose.onNodeWithText("1 Kapsel · 08:00 · ohne Erinnerung").assertExists()
 
         compose.onAllNodesWithContentDescription("Supplement löschen")[0].performClick()
         compose.onNodeWithText("OK").performClick()
-        compose.waitUntil { compose.onAllNodesWithText("Vitamin D").fetchSemanticsNodes().isEmpty() }
-        compose.waitForIdle()
+        await { compose.onAllNodesWithText("Vitamin D").fetchSemanticsNodes().isEmpty() }
         assertTrue(alarmNames() == listOf("Magnesium"))
         db.close()
     }
