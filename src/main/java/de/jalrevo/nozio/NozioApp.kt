@@ -32,6 +32,8 @@ import de.jalrevo.nozio.ui.search.PICKED_FOOD_ID_KEY
 import de.jalrevo.nozio.ui.search.ProductDetailsScreen
 import de.jalrevo.nozio.ui.search.SearchScreen
 import de.jalrevo.nozio.ui.search.SearchViewModel
+import de.jalrevo.nozio.ui.supplements.SupplementsEditScreen
+import de.jalrevo.nozio.ui.supplements.SupplementsEditViewModel
 import de.jalrevo.nozio.ui.theme.NozioTheme
 import java.time.LocalDate
 
@@ -92,7 +94,12 @@ fun NozioApp(
                 modifier = Modifier.padding(innerPadding),
             ) {
                 composable(AppRoute.HOME) { RoutePlaceholder(AppRoute.HOME) }
-                composable(AppRoute.SUPPLEMENTS_EDIT) { RoutePlaceholder(AppRoute.SUPPLEMENTS_EDIT) }
+                composable(AppRoute.SUPPLEMENTS_EDIT) {
+                    SupplementsEditScreen(
+                        viewModel = viewModel { SupplementsEditViewModel(app.supplementRepository, app) },
+                        onBack = { navController.popBackStack() },
+                    )
+                }
                 composable(AppRoute.PROFILE) { RoutePlaceholder(AppRoute.PROFILE) }
                 composable(AppRoute.PROFILE_EDIT) { RoutePlaceholder(AppRoute.PROFILE_EDIT) }
                 composable(AppRoute.STREAK_GOALS) { RoutePlaceholder(AppRoute.STREAK_GOALS) }

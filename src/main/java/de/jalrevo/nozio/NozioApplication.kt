@@ -9,6 +9,7 @@ import de.jalrevo.nozio.data.repository.DiaryRepository
 import de.jalrevo.nozio.data.repository.FoodRepository
 import de.jalrevo.nozio.data.repository.GoalTargetHistoryRepository
 import de.jalrevo.nozio.data.repository.MealTemplateRepository
+import de.jalrevo.nozio.data.repository.SupplementRepository
 import de.jalrevo.nozio.ui.settings.SharedPreferencesUserPreferencesStore
 import de.jalrevo.nozio.ui.search.WidgetRefreshDelegate
 import de.jalrevo.nozio.ui.settings.UserPreferencesStore
@@ -23,6 +24,7 @@ class NozioApplication : Application() {
         Room.databaseBuilder(this, NozioDatabase::class.java, "nozio.db").build()
     }
     val goalTargetHistoryRepository by lazy { GoalTargetHistoryRepository(database.goalTargetHistoryDao()) }
+    val supplementRepository by lazy { SupplementRepository(database.supplementDao()) }
     val userPreferencesStore: UserPreferencesStore by lazy { SharedPreferencesUserPreferencesStore(this) }
     val foodRepository by lazy { FoodRepository(database.foodDao(), OpenFoodFactsClient({ foodDatabaseAddress(this) })) }
     val diaryRepository by lazy { DiaryRepository(database.diaryDao()) }
