@@ -1,15 +1,35 @@
 package de.jalrevo.nozio.ui.profile
 
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
 import de.jalrevo.nozio.data.local.DailyActivity
+import de.jalrevo.nozio.data.local.DailyActivityDao
 import de.jalrevo.nozio.data.repository.BodyFatEntry
+import de.jalrevo.nozio.data.repository.GoalTargetHistoryRepository
 import de.jalrevo.nozio.data.repository.GoalType
+import de.jalrevo.nozio.data.repository.MacroDistributionPct
+import de.jalrevo.nozio.data.repository.NutritionPreset
+import de.jalrevo.nozio.data.repository.UserPreferences
 import de.jalrevo.nozio.data.repository.WeightEntry
+import de.jalrevo.nozio.data.repository.macroDistributionForPreset
+import de.jalrevo.nozio.data.repository.toGoalTargets
+import de.jalrevo.nozio.ui.settings.UserPreferencesStore
 import java.time.LocalDate
 import java.time.temporal.TemporalAdjusters
 import java.time.temporal.WeekFields
 import java.util.Locale
 import kotlin.math.abs
 import kotlin.math.roundToInt
+import kotlinx.coroutines.ExperimentalCoroutinesApi
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.flatMapLatest
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
 
 private const val DAYS_PER_WEEK: Long = 7
 
@@ -143,3 +163,179 @@ private fun parseLocalDateOrFallback(
     value: String,
     fallback: LocalDate,
 ): LocalDate = runCatching { LocalDate.parse(value) }.getOrDefault(fallback)
+
+internal fun String.toDecimalOrNull(): Double? = trim().replace(',', '.').toDoubleOrNull()
+
+private fun Double.toInputText(): String = if (this % 1.0 == 0.0) toLong().toString() else toString()
+
+/**
+ * The macro shares as typed; text that is no number counts as -1 and so makes the split invalid.
+ */
+internal fun ProfileUiState.macroDistribution(): MacroDistributionPct = MacroDistributionPct(
+    proteinPct = proteinPct.toDecimalOrNull() ?: -1.0,
+    fatPct = fatPct.toDecimalOrNull() ?: -1.0,
+    carbsPct = carbsPct.toDecimalOrNull() ?: -1.0,
+)
+
+private fun ProfileUiState.withGoals(preferences: UserPreferences): ProfileUiState = copy(
+    calorieGoal = preferences.calorieGoal.toInputText(),
+    goalType = preferences.goalType,
+    goalStartDate = preferences.goalStartDate?.toString().orEmpty(),
+    goalTargetDate = preferences.goalTargetDate?.toString().orEmpty(),
+    nutritionPreset = preferences.nutritionPreset,
+    proteinPct = preferences.proteinPct.toInputText(),
+    fatPct = preferences.fatPct.toInputText(),
+    carbsPct = preferences.carbsPct.toInputText(),
+    goalStartWeightKg = preferences.goalStartWeightKg.toInputText(),
+    goalTargetWeightKg = preferences.goalTargetWeightKg.toInputText(),
+)
+
+private fun ProfileUiState.withPlannedSummary(today: LocalDate = LocalDate.now()): ProfileUiState {
+    val summary = computePlannedGoalSummary(
+        goalType = goalType,
+        startWeightKg = goalStartWeightKg.toDecimalOrNull() ?: 0.0,
+        targetWeightKg = goalTargetWeightKg.toDecimalOrNull() ?: 0.0,
+        startDate = parseLocalDateOrFallback(goalStartDate, today),
+        targetDate = parseLocalDateOrFallback(goalTargetDate, today),
+        today = today,
+    )
+    return copy(
+        plannedWeeklyRateKg = summary.plannedWeeklyChangeKg,
+        plannedDailyEnergyDeltaKcal = summary.plannedDailyKcalAdjustment,
+        daysUntilGoal = summary.remainingDaysToTarget,
+    )
+}
+
+@OptIn(ExperimentalCoroutinesApi::class)
+class ProfileViewModel(
+    private val userPreferencesStore: UserPreferencesStore,
+    private val dailyActivityDao: DailyActivityDao,
+    private val goalTargetHistoryRepository: GoalTargetHistoryRepository,
+) : ViewModel() {
+    private val _uiState = MutableStateFlow(ProfileUiState())
+    val uiState: StateFlow<ProfileUiState> = _uiState.asStateFlow()
+
+    private val _weightRange = MutableStateFlow(WeightRange.DAYS_60)
+    val weightRange: StateFlow<WeightRange> = _weightRange.asStateFlow()
+
+    private val weekAnchor = MutableStateFlow(localeWeekStart(LocalDate.now()))
+
+    init {
+        viewModelScope.launch {
+            // Stored goals fill the form unless the user is editing it.
+            userPreferencesStore.userPreferences.collect { preferences ->
+                _uiState.update { if (it.hasChanges) it else it.withGoals(preferences).withPlannedSummary() }
+            }
+        }
+        val combined = combine(
+            userPreferencesStore.userPreferences,
+            dailyActivityDao.getWeightHistory().map { days ->
+                days.mapNotNull { day -> day.weightKg?.let { WeightEntry(date = day.date, weightKg = it) } }
+            },
+            dailyActivityDao.getBodyFatHistory().map { days ->
+                days.mapNotNull { day -> day.bodyFatPercent?.let { BodyFatEntry(date = day.date, bodyFatPercent = it) } }
+            },
+            _weightRange,
+            ::CombinedProfileData,
+        )
+        val week = weekAnchor.flatMapLatest { anchor ->
+            dailyActivityDao.getInRange(anchor, anchor.plusDays(DAYS_PER_WEEK - 1)).map { anchor to it }
+        }
+        viewModelScope.launch {
+            combine(combined, week) { data, anchoredWeek -> data to anchoredWeek }.collect { (data, anchoredWeek) ->
+                _uiState.update { resolveProfileState(it, data, anchoredWeek.first, anchoredWeek.second, LocalDate.now()) }
+            }
+        }
+    }
+
+    private fun edit(change: (ProfileUiState) -> ProfileUiState) {
+        _uiState.update { change(it).copy(saved = false, hasChanges = true).withPlannedSummary() }
+    }
+
+    fun onCalorieGoalChange(value: String) = edit { it.copy(calorieGoal = value) }
+
+    fun onGoalTypeChange(value: GoalType) = edit { it.copy(goalType = value) }
+
+    fun onGoalStartDateChange(value: LocalDate) = edit { it.copy(goalStartDate = value.toString()) }
+
+    fun onGoalTargetDateChange(value: LocalDate) = edit { it.copy(goalTargetDate = value.toString()) }
+
+    fun onGoalStartWeightKgChange(value: String) = edit { it.copy(goalStartWeightKg = value) }
+
+    fun onGoalTargetWeightKgChange(value: String) = edit { it.copy(goalTargetWeightKg = value) }
+
+    fun onNutritionPresetChange(value: NutritionPreset) = edit { state ->
+        if (value == NutritionPreset.CUSTOM) {
+            state.copy(nutritionPreset = value)
+        } else {
+            val distribution = macroDistributionForPreset(value)
+            state.copy(
+                nutritionPreset = value,
+                proteinPct = distribution.proteinPct.toInputText(),
+                fatPct = distribution.fatPct.toInputText(),
+                carbsPct = distribution.carbsPct.toInputText(),
+            )
+        }
+    }
+
+    fun onProteinPctChange(value: String) = edit { it.copy(proteinPct = value) }
+
+    fun onFatPctChange(value: String) = edit { it.copy(fatPct = value) }
+
+    fun onCarbsPctChange(value: String) = edit { it.copy(carbsPct = value) }
+
+    fun onPreviousWeek() = weekAnchor.update { it.minusWeeks(1) }
+
+    fun onNextWeek() = weekAnchor.update { minOf(it.plusWeeks(1), localeWeekStart(LocalDate.now())) }
+
+    fun onWeightRangeChange(range: WeightRange) {
+        _weightRange.value = range
+    }
+
+    /**
+     * Stores today's weight and body fat in today's activity; a null value and the steps stay as
+     * they are.
+     */
+    fun saveBodyMetrics(weightKg: Double?, bodyFatPercent: Double?) {
+        viewModelScope.launch {
+            val today = LocalDate.now()
+            val activity = dailyActivityDao.getByDateNow(today) ?: DailyActivity(date = today, steps = 0L)
+            dailyActivityDao.upsert(
+                activity.copy(
+                    weightKg = weightKg ?: activity.weightKg,
+                    bodyFatPercent = bodyFatPercent ?: activity.bodyFatPercent,
+                ),
+            )
+        }
+    }
+
+    /**
+     * Stores the goals and makes them the goals from today on; earlier days keep theirs. A macro
+     * split that is not valid is not saved.
+     */
+    fun save() {
+        val state = _uiState.value
+        val distribution = state.macroDistribution()
+        if (!distribution.isValid) return
+        viewModelScope.launch {
+            val today = LocalDate.now()
+            val stored = userPreferencesStore.userPreferences.first()
+            val preferences = stored.copy(
+                calorieGoal = state.calorieGoal.toDecimalOrNull() ?: stored.calorieGoal,
+                goalType = state.goalType,
+                goalStartDate = state.goalStartDate.ifBlank { null }?.let { parseLocalDateOrFallback(it, today) },
+                goalTargetDate = state.goalTargetDate.ifBlank { null }?.let { parseLocalDateOrFallback(it, today) },
+                nutritionPreset = state.nutritionPreset,
+                proteinPct = distribution.proteinPct,
+                fatPct = distribution.fatPct,
+                carbsPct = distribution.carbsPct,
+                goalStartWeightKg = state.goalStartWeightKg.toDecimalOrNull() ?: stored.goalStartWeightKg,
+                goalTargetWeightKg = state.goalTargetWeightKg.toDecimalOrNull() ?: stored.goalTargetWeightKg,
+            )
+            goalTargetHistoryRepository.ensureBaselineEntryIfEmpty(stored.toGoalTargets())
+            userPreferencesStore.updatePreferences(preferences)
+            goalTargetHistoryRepository.upsertGoalsForDate(today, preferences.toGoalTargets())
+            _uiState.update { it.copy(saved = true, hasChanges = false) }
+        }
+    }
+}
