@@ -7,7 +7,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  * Bound one-argument reference to ProfileViewModel.onCalorieGoalChange; receiver must be a
  * ProfileViewModel.
  */
-internal class CalorieGoalChangeFunction(receiver: Any?) : FunctionReferenceImpl(1, receiver, ProfileViewModel::class.java, "onCalorieGoalChange", "onCalorieGoalChange(Ljava/lang/String;)V", 0), Function1<String, Unit> {
+internal class CalorieGoalChangeFunction(receiver: Any?) : FunctionReferenceImpl(1, receiver, ProfileViewModel::class.java, "onCalorieGoalChange", "onCalorieGoalChange(Ljava/lang/String;)V", 0), Function1<String, Any?> {
     override fun invoke(p0: String) {
         (this.receiver as ProfileViewModel).onCalorieGoalChange(p0)
     }

@@ -7,7 +7,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  * Bound reference to ProfileViewModel.onCarbsPctChange; passes the raw text unchanged to the view
  * model.
  */
-internal class CarbsPctChangeFunction(receiver: Any?) : FunctionReferenceImpl(1, receiver, ProfileViewModel::class.java, "onCarbsPctChange", "onCarbsPctChange(Ljava/lang/String;)V", 0), Function1<String, Unit> {
+internal class CarbsPctChangeFunction(receiver: Any?) : FunctionReferenceImpl(1, receiver, ProfileViewModel::class.java, "onCarbsPctChange", "onCarbsPctChange(Ljava/lang/String;)V", 0), Function1<String, Any?> {
     override fun invoke(p0: String) {
         (this.receiver as ProfileViewModel).onCarbsPctChange(p0)
     }

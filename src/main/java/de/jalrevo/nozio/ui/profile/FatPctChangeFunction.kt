@@ -7,7 +7,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  * Bound reference to ProfileViewModel.onFatPctChange; passes the raw text unchanged to the view
  * model.
  */
-internal class FatPctChangeFunction(receiver: Any?) : FunctionReferenceImpl(1, receiver, ProfileViewModel::class.java, "onFatPctChange", "onFatPctChange(Ljava/lang/String;)V", 0), Function1<String, Unit> {
+internal class FatPctChangeFunction(receiver: Any?) : FunctionReferenceImpl(1, receiver, ProfileViewModel::class.java, "onFatPctChange", "onFatPctChange(Ljava/lang/String;)V", 0), Function1<String, Any?> {
     override fun invoke(p0: String) {
         (this.receiver as ProfileViewModel).onFatPctChange(p0)
     }

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  * Bound reference to ProfileViewModel.onGoalStartDateChange; the descriptor string must match its
  * LocalDate parameter.
  */
-internal class GoalStartDateChangeFunction(receiver: Any?) : FunctionReferenceImpl(1, receiver, ProfileViewModel::class.java, "onGoalStartDateChange", "onGoalStartDateChange(Ljava/time/LocalDate;)V", 0), Function1<LocalDate, Unit> {
+internal class GoalStartDateChangeFunction(receiver: Any?) : FunctionReferenceImpl(1, receiver, ProfileViewModel::class.java, "onGoalStartDateChange", "onGoalStartDateChange(Ljava/time/LocalDate;)V", 0), Function1<LocalDate, Any?> {
     override fun invoke(p0: LocalDate) {
         (this.receiver as ProfileViewModel).onGoalStartDateChange(p0)
     }

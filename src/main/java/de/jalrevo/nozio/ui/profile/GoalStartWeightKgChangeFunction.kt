@@ -7,7 +7,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  * Bound reference to ProfileViewModel.onGoalStartWeightKgChange; a receiver of another type makes
  * invoke throw.
  */
-internal class GoalStartWeightKgChangeFunction(receiver: Any?) : FunctionReferenceImpl(1, receiver, ProfileViewModel::class.java, "onGoalStartWeightKgChange", "onGoalStartWeightKgChange(Ljava/lang/String;)V", 0), Function1<String, Unit> {
+internal class GoalStartWeightKgChangeFunction(receiver: Any?) : FunctionReferenceImpl(1, receiver, ProfileViewModel::class.java, "onGoalStartWeightKgChange", "onGoalStartWeightKgChange(Ljava/lang/String;)V", 0), Function1<String, Any?> {
     override fun invoke(p0: String) {
         (this.receiver as ProfileViewModel).onGoalStartWeightKgChange(p0)
     }

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  * Bound reference to ProfileViewModel.onGoalTargetDateChange; the descriptor string must match its
  * LocalDate parameter.
  */
-internal class GoalTargetDateChangeFunction(receiver: Any?) : FunctionReferenceImpl(1, receiver, ProfileViewModel::class.java, "onGoalTargetDateChange", "onGoalTargetDateChange(Ljava/time/LocalDate;)V", 0), Function1<LocalDate, Unit> {
+internal class GoalTargetDateChangeFunction(receiver: Any?) : FunctionReferenceImpl(1, receiver, ProfileViewModel::class.java, "onGoalTargetDateChange", "onGoalTargetDateChange(Ljava/time/LocalDate;)V", 0), Function1<LocalDate, Any?> {
     override fun invoke(p0: LocalDate) {
         (this.receiver as ProfileViewModel).onGoalTargetDateChange(p0)
     }

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  * Bound reference forwarding the chosen NutritionPreset to
  * ProfileViewModel.onNutritionPresetChange; the receiver must be a ProfileViewModel.
  */
-internal class NutritionPresetChangeFunction(receiver: Any?) : FunctionReferenceImpl(1, receiver, ProfileViewModel::class.java, "onNutritionPresetChange", "onNutritionPresetChange(Lde/jalrevo/nozio/data/repository/NutritionPreset;)V", 0), Function1<NutritionPreset, Unit> {
+internal class NutritionPresetChangeFunction(receiver: Any?) : FunctionReferenceImpl(1, receiver, ProfileViewModel::class.java, "onNutritionPresetChange", "onNutritionPresetChange(Lde/jalrevo/nozio/data/repository/NutritionPreset;)V", 0), Function1<NutritionPreset, Any?> {
     override fun invoke(p0: NutritionPreset) {
         (this.receiver as ProfileViewModel).onNutritionPresetChange(p0)
     }

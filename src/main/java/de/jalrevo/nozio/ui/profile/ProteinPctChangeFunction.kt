@@ -7,7 +7,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  * Bound reference to ProfileViewModel.onProteinPctChange; passes the raw text unchanged to the
  * view model.
  */
-internal class ProteinPctChangeFunction(receiver: Any?) : FunctionReferenceImpl(1, receiver, ProfileViewModel::class.java, "onProteinPctChange", "onProteinPctChange(Ljava/lang/String;)V", 0), Function1<String, Unit> {
+internal class ProteinPctChangeFunction(receiver: Any?) : FunctionReferenceImpl(1, receiver, ProfileViewModel::class.java, "onProteinPctChange", "onProteinPctChange(Ljava/lang/String;)V", 0), Function1<String, Any?> {
     override fun invoke(p0: String) {
         (this.receiver as ProfileViewModel).onProteinPctChange(p0)
     }
