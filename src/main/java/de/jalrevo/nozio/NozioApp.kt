@@ -34,6 +34,9 @@ import de.jalrevo.nozio.ui.search.SearchScreen
 import de.jalrevo.nozio.ui.search.SearchViewModel
 import de.jalrevo.nozio.ui.supplements.SupplementsEditScreen
 import de.jalrevo.nozio.ui.supplements.SupplementsEditViewModel
+import de.jalrevo.nozio.ui.profile.ProfileEditScreen
+import de.jalrevo.nozio.ui.profile.ProfileScreen
+import de.jalrevo.nozio.ui.profile.ProfileViewModel
 import de.jalrevo.nozio.ui.theme.NozioTheme
 import java.time.LocalDate
 
@@ -100,8 +103,12 @@ fun NozioApp(
                         onBack = { navController.popBackStack() },
                     )
                 }
-                composable(AppRoute.PROFILE) { RoutePlaceholder(AppRoute.PROFILE) }
-                composable(AppRoute.PROFILE_EDIT) { RoutePlaceholder(AppRoute.PROFILE_EDIT) }
+                composable(AppRoute.PROFILE) {
+                    ProfileScreen(viewModel { profileViewModel(app) }, onEditGoals = { navController.navigate(AppRoute.PROFILE_EDIT) })
+                }
+                composable(AppRoute.PROFILE_EDIT) {
+                    ProfileEditScreen(viewModel { profileViewModel(app) }, onBack = { navController.popBackStack() })
+                }
                 composable(AppRoute.STREAK_GOALS) { RoutePlaceholder(AppRoute.STREAK_GOALS) }
                 composable(AppRoute.MEALS) { RoutePlaceholder(AppRoute.MEALS) }
                 composable(AppRoute.SEARCH) {
@@ -180,3 +187,6 @@ private fun NavController.navigateToTab(route: String) {
 private fun RoutePlaceholder(route: String) {
     Text(route)
 }
+
+private fun profileViewModel(app: NozioApplication) =
+    ProfileViewModel(app.userPreferencesStore, app.database.dailyActivityDao(), app.goalTargetHistoryRepository)
