@@ -7,15 +7,13 @@ import de.jalrevo.nozio.data.local.DailyActivityDao
 import de.jalrevo.nozio.data.local.DiaryDao
 import de.jalrevo.nozio.data.local.DiaryEntryWithFood
 import de.jalrevo.nozio.data.local.MealType
-import de.jalrevo.nozio.data.local.SupplementDao
 import de.jalrevo.nozio.data.local.SupplementIntakeDao
 import de.jalrevo.nozio.data.local.SupplementIntakeEntity
 import de.jalrevo.nozio.data.repository.GoalTargetHistoryRepository
 import de.jalrevo.nozio.data.repository.GoalTargets
 import de.jalrevo.nozio.data.repository.SupplementPlanItem
+import de.jalrevo.nozio.data.repository.SupplementRepository
 import de.jalrevo.nozio.data.repository.toGoalTargets
-import de.jalrevo.nozio.data.repository.observeAll
-import de.jalrevo.nozio.data.repository.toDomain
 import de.jalrevo.nozio.ui.settings.UserPreferencesStore
 import java.time.Clock
 import java.time.LocalDate
@@ -99,7 +97,7 @@ class DashboardViewModel(
     private val dailyActivityDao: DailyActivityDao,
     private val goalTargetHistoryRepository: GoalTargetHistoryRepository,
     private val userPreferencesStore: UserPreferencesStore,
-    private val supplementDao: SupplementDao,
+    private val supplementRepository: SupplementRepository,
     private val supplementIntakeDao: SupplementIntakeDao,
     private val clock: Clock = Clock.systemDefaultZone(),
 ) : ViewModel() {
@@ -140,12 +138,12 @@ class DashboardViewModel(
 
     private val supplements = today.flatMapLatest { date ->
         combine(
-            supplementDao.observeAll(),
+            supplementRepository.observePlan(),
             supplementIntakeDao.observeTakenSupplementIds(date),
             now,
         ) { plan, takenIds, time ->
             val minutes = time.hour * 60 + time.minute
-            plan.map { it.toDomain() }.sortedBy { it.scheduledMinutesOfDay }.map { item ->
+            plan.map { item ->
                 val taken = item.id in takenIds
                 SupplementTimelineItem(item, taken, resolveOverdueState(item.scheduledMinutesOfDay, minutes, taken))
             }
@@ -168,8 +166,12 @@ class DashboardViewModel(
         )
     }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000L), DashboardUiState())
 
-    fun updateEntryAmount(entryId: Long, amountInGrams: Double) {
-        viewModelScope.launch { diaryDao.updateAmountInGrams(entryId, amountInGrams) }
+    /** The add sheet's result for a logged entry: its amount and meal. */
+    fun updateEntry(entry: DiaryEntryWithFood, amountInGrams: Double, mealType: MealType) {
+        viewModelScope.launch {
+            diaryDao.updateAmountInGrams(entry.entryId, amountInGrams)
+            if (mealType != entry.mealType) diaryDao.updateDateAndMealType(entry.entryId, entry.date, mealType)
+        }
     }
 
     fun moveEntry(entryId: Long, date: LocalDate, mealType: MealType) {

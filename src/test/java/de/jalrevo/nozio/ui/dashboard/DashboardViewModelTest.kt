@@ -9,7 +9,11 @@ import de.jalrevo.nozio.data.local.FoodItem
 import de.jalrevo.nozio.data.local.FoodSource
 import de.jalrevo.nozio.data.local.MealType
 import de.jalrevo.nozio.data.local.NozioDatabase
+import de.jalrevo.nozio.data.local.SupplementAmountUnit
+import de.jalrevo.nozio.data.local.SupplementDayPart
 import de.jalrevo.nozio.data.repository.GoalTargetHistoryRepository
+import de.jalrevo.nozio.data.repository.SupplementPlanItem
+import de.jalrevo.nozio.data.repository.SupplementRepository
 import de.jalrevo.nozio.data.repository.UserPreferences
 import de.jalrevo.nozio.ui.settings.UserPreferencesStore
 import java.time.Clock
@@ -52,7 +56,7 @@ class DashboardViewModelTest {
             override val userPreferences = flowOf(UserPreferences(calorieGoal = 1800.0))
             override suspend fun updatePreferences(preferences: UserPreferences) = Unit
         },
-        db.supplementDao(), db.supplementIntakeDao(),
+        SupplementRepository(db.supplementDao()), db.supplementIntakeDao(),
         Clock.fixed(today.atTime(7, 45).toInstant(ZoneOffset.UTC), ZoneOffset.UTC),
     )
 
@@ -73,7 +77,7 @@ class DashboardViewModelTest {
         assertEquals(1800.0, state.goals?.calorieGoal)
         assertEquals(setOf(MealType.BREAKFAST, MealType.LUNCH), state.entriesByMeal.keys)
 
-        vm.updateEntryAmount(breakfast, 300.0)
+        vm.updateEntry(state.entriesByMeal.getValue(MealType.BREAKFAST).single(), 300.0, MealType.BREAKFAST)
         vm.awaitState { it.calories == 400.0 }
         vm.moveEntry(lunch, today.minusDays(1), MealType.DINNER)
         vm.awaitState { it.calories == 300.0 && it.streak == CurrentStreakStatus(2, false) }
@@ -91,5 +95,21 @@ class DashboardViewModelTest {
         assertEquals(ResolvedMetric(79.5, today, false), state.weight)
         assertEquals(ResolvedMetric(20.0, today.minusDays(3), true), state.bodyFat)
         assertEquals(DailyActivity(today, 3000L, weightKg = 79.5), db.dailyActivityDao().getByDateNow(today))
+    }
+
+    @Test
+    fun aSupplementMarkedTakenShowsAsTaken() = runBlocking<Unit> {
+        val repository = SupplementRepository(db.supplementDao())
+        repository.save(SupplementPlanItem(name = "Vitamin D", dayPart = SupplementDayPart.MORNING, scheduledMinutesOfDay = 8 * 60,
+            amountValue = 1.0, amountUnit = SupplementAmountUnit.CAPSULE, notificationEnabled = false))
+        val vm = viewModel()
+        val id = vm.awaitState { it.supplements.isNotEmpty() }.supplements.single().let {
+            assertEquals(SupplementTimelineOverdueState.SOON_OVERDUE, it.overdueState)
+            it.item.id
+        }
+        vm.setSupplementTaken(id, true)
+        vm.awaitState { it.supplements.single().isTaken && it.supplements.single().overdueState == SupplementTimelineOverdueState.ON_TIME }
+        vm.setSupplementTaken(id, false)
+        vm.awaitState { !it.supplements.single().isTaken }
     }
 }
