@@ -19,6 +19,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.compose.LocalLifecycleOwner
+import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavController
 import androidx.navigation.NavGraph.Companion.findStartDestination
 import androidx.navigation.compose.NavHost
@@ -26,6 +27,9 @@ import androidx.navigation.compose.composable
 import androidx.navigation.compose.currentBackStackEntryAsState
 import androidx.navigation.compose.rememberNavController
 import de.jalrevo.nozio.data.repository.UserPreferences
+import de.jalrevo.nozio.ui.dashboard.DashboardScreen
+import de.jalrevo.nozio.ui.dashboard.DashboardViewModel
+import de.jalrevo.nozio.ui.dashboard.StreakGoalsScreen
 import de.jalrevo.nozio.ui.theme.NozioTheme
 import java.time.LocalDate
 
@@ -85,11 +89,20 @@ fun NozioApp(
                 startDestination = AppRoute.HOME,
                 modifier = Modifier.padding(innerPadding),
             ) {
-                composable(AppRoute.HOME) { RoutePlaceholder(AppRoute.HOME) }
+                composable(AppRoute.HOME) {
+                    DashboardScreen(
+                        viewModel = viewModel { dashboardViewModel(app) },
+                        onOpenSearch = { navController.navigate(AppRoute.SEARCH) },
+                        onOpenStreakGoals = { navController.navigate(AppRoute.STREAK_GOALS) },
+                        onEditSupplements = { navController.navigate(AppRoute.SUPPLEMENTS_EDIT) },
+                    )
+                }
                 composable(AppRoute.SUPPLEMENTS_EDIT) { RoutePlaceholder(AppRoute.SUPPLEMENTS_EDIT) }
                 composable(AppRoute.PROFILE) { RoutePlaceholder(AppRoute.PROFILE) }
                 composable(AppRoute.PROFILE_EDIT) { RoutePlaceholder(AppRoute.PROFILE_EDIT) }
-                composable(AppRoute.STREAK_GOALS) { RoutePlaceholder(AppRoute.STREAK_GOALS) }
+                composable(AppRoute.STREAK_GOALS) {
+                    StreakGoalsScreen(viewModel = viewModel { dashboardViewModel(app) }, onBack = { navController.popBackStack() })
+                }
                 composable(AppRoute.MEALS) { RoutePlaceholder(AppRoute.MEALS) }
                 composable(AppRoute.SEARCH) { RoutePlaceholder(AppRoute.SEARCH) }
                 composable(AppRoute.SEARCH_PRODUCT_DETAILS) { RoutePlaceholder(AppRoute.SEARCH_PRODUCT_DETAILS) }
@@ -132,3 +145,8 @@ private fun NavController.navigateToTab(route: String) {
 private fun RoutePlaceholder(route: String) {
     Text(route)
 }
+
+private fun dashboardViewModel(app: NozioApplication) = DashboardViewModel(
+    app.database.diaryDao(), app.database.dailyActivityDao(), app.goalTargetHistoryRepository,
+    app.userPreferencesStore, app.supplementRepository, app.database.supplementIntakeDao(),
+)

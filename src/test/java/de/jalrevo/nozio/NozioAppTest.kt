@@ -27,7 +27,7 @@ class NozioAppTest {
                 else rule.onNodeWithText(it.label).assertIsNotSelected()
             }
         }
-        rule.onNodeWithText(AppRoute.HOME).assertExists()
+        rule.onNodeWithText("Ernährung").assertExists()
     }
 
     @Test

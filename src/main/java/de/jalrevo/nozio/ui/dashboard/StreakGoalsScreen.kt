@@ -6,7 +6,6 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material.icons.filled.CheckCircle
 import androidx.compose.material.icons.filled.RadioButtonUnchecked
 import androidx.compose.material3.ExperimentalMaterial3Api
@@ -23,6 +22,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import de.jalrevo.nozio.ui.common.NozioCardContainer
+import de.jalrevo.nozio.ui.icons.LocalIconSet
 import java.time.format.TextStyle
 import java.util.Locale
 
@@ -37,7 +37,7 @@ fun StreakGoalsScreen(viewModel: DashboardViewModel, onBack: () -> Unit) {
                 title = { Text("Streak") },
                 navigationIcon = {
                     IconButton(onClick = onBack) {
-                        Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Zurück")
+                        Icon(de.jalrevo.nozio.ui.icons.Icons.ArrowBack(LocalIconSet.current), contentDescription = "Zurück")
                     }
                 },
             )
