@@ -1,12 +1,10 @@
 package de.jalrevo.nozio.ui.dashboard
 
-import androidx.compose.ui.test.hasScrollAction
-import androidx.compose.ui.test.hasText
+import android.os.Looper
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performScrollToNode
 import androidx.test.core.app.ApplicationProvider
 import de.jalrevo.nozio.MainActivity
 import de.jalrevo.nozio.NozioApplication
@@ -21,8 +19,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
+// Tall enough that the whole home list is laid out, clear of the add button.
+@Config(qualifiers = "h1200dp")
 class HomeScreenTest {
     @get:Rule val rule = createEmptyComposeRule()
 
@@ -48,13 +50,15 @@ class HomeScreenTest {
         rule.onNodeWithText("Löschen").performClick()
         rule.onNodeWithText("200").assertExists()
 
-        val list = rule.onNode(hasScrollAction())
-        list.performScrollToNode(hasText("Schritte speichern"))
         repeat(2) { rule.onNodeWithContentDescription("1000 Schritte mehr").performClick() }
         rule.onNodeWithText("Schritte speichern").performClick()
-        rule.waitUntil(5_000) { runBlocking { db.dailyActivityDao().getByDateNow(today)?.steps == 2000L } }
-        controller.recreate()
-        rule.onNode(hasScrollAction()).performScrollToNode(hasText("Schritte speichern"))
+        rule.waitUntil(5_000) {
+            shadowOf(Looper.getMainLooper()).idle()
+            runBlocking { db.dailyActivityDao().getByDateNow(today)?.steps == 2000L }
+        }
+        // A new activity gets a new view model, so the steps shown are the stored ones.
+        controller.pause().stop().destroy()
+        Robolectric.buildActivity(MainActivity::class.java).setup()
         rule.onNodeWithText("2000").assertExists()
 
         rule.onNodeWithContentDescription("Streak").performClick()
