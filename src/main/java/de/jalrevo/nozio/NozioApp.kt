@@ -28,6 +28,9 @@ import androidx.navigation.compose.composable
 import androidx.navigation.compose.currentBackStackEntryAsState
 import androidx.navigation.compose.rememberNavController
 import de.jalrevo.nozio.data.repository.UserPreferences
+import de.jalrevo.nozio.ui.dashboard.DashboardScreen
+import de.jalrevo.nozio.ui.dashboard.DashboardViewModel
+import de.jalrevo.nozio.ui.dashboard.StreakGoalsScreen
 import de.jalrevo.nozio.ui.search.PICKED_FOOD_ID_KEY
 import de.jalrevo.nozio.ui.search.ProductDetailsScreen
 import de.jalrevo.nozio.ui.search.SearchScreen
@@ -96,7 +99,14 @@ fun NozioApp(
                 startDestination = AppRoute.HOME,
                 modifier = Modifier.padding(innerPadding),
             ) {
-                composable(AppRoute.HOME) { RoutePlaceholder(AppRoute.HOME) }
+                composable(AppRoute.HOME) {
+                    DashboardScreen(
+                        viewModel = viewModel { dashboardViewModel(app) },
+                        onOpenSearch = { navController.navigate(AppRoute.SEARCH) },
+                        onOpenStreakGoals = { navController.navigate(AppRoute.STREAK_GOALS) },
+                        onEditSupplements = { navController.navigate(AppRoute.SUPPLEMENTS_EDIT) },
+                    )
+                }
                 composable(AppRoute.SUPPLEMENTS_EDIT) {
                     SupplementsEditScreen(
                         viewModel = viewModel { SupplementsEditViewModel(app.supplementRepository, app) },
@@ -109,7 +119,9 @@ fun NozioApp(
                 composable(AppRoute.PROFILE_EDIT) {
                     ProfileEditScreen(viewModel { profileViewModel(app) }, onBack = { navController.popBackStack() })
                 }
-                composable(AppRoute.STREAK_GOALS) { RoutePlaceholder(AppRoute.STREAK_GOALS) }
+                composable(AppRoute.STREAK_GOALS) {
+                    StreakGoalsScreen(viewModel = viewModel { dashboardViewModel(app) }, onBack = { navController.popBackStack() })
+                }
                 composable(AppRoute.MEALS) { RoutePlaceholder(AppRoute.MEALS) }
                 composable(AppRoute.SEARCH) {
                     SearchScreen(
@@ -190,3 +202,8 @@ private fun RoutePlaceholder(route: String) {
 
 private fun profileViewModel(app: NozioApplication) =
     ProfileViewModel(app.userPreferencesStore, app.database.dailyActivityDao(), app.goalTargetHistoryRepository)
+
+private fun dashboardViewModel(app: NozioApplication) = DashboardViewModel(
+    app.database.diaryDao(), app.database.dailyActivityDao(), app.goalTargetHistoryRepository,
+    app.userPreferencesStore, app.supplementRepository, app.database.supplementIntakeDao(),
+)
