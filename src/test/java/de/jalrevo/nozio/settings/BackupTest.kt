@@ -1,0 +1,119 @@
+package de.jalrevo.nozio.settings
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.work.ListenableWorker
+import androidx.work.WorkManager
+import de.jalrevo.nozio.MainActivity
+import de.jalrevo.nozio.NozioApplication
+import de.jalrevo.nozio.data.backup.WeeklyBackupWorker
+import de.jalrevo.nozio.data.local.DiaryEntry
+import de.jalrevo.nozio.data.local.FoodItem
+import de.jalrevo.nozio.data.local.FoodSource
+import de.jalrevo.nozio.data.local.MealType
+import de.jalrevo.nozio.ui.settings.ServerSettings
+import java.io.File
+import java.nio.file.Files
+import java.time.LocalDate
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h1400dp")
+class BackupTest {
+    @get:Rule
+    val rule = createAndroidComposeRule<MainActivity>()
+    private val app get() = rule.activity.application as NozioApplication
+    private val storage = Files.createTempDirectory("storage").toFile()
+
+    private fun open(vararg labels: String) = labels.forEach {
+        rule.onNodeWithText(it).performClick()
+        rule.waitForIdle()
+    }
+
+    private fun waitFor(text: String) = rule.waitUntil(10_000) {
+        rule.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty()
+    }
+
+    private fun diaryCount() = runBlocking { app.database.diaryDao().getAllRaw().size }
+
+    private fun addTwoDiaryEntries() = runBlocking {
+        val foodId = app.database.foodDao().insert(FoodItem(name = "Apfel", caloriesPer100g = 52.0,
+            proteinPer100g = 0.3, fatPer100g = 0.2, carbsPer100g = 14.0, source = FoodSource.CUSTOM))
+        repeat(2) { app.database.diaryDao().insert(DiaryEntry(0, LocalDate.now(), MealType.LUNCH, foodId, 150.0)) }
+    }
+
+    /** Answers the system file picker that the last click opened with [file]. */
+    private fun pickFile(file: File) {
+        val activity = shadowOf(rule.activity)
+        activity.receiveResult(activity.nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        rule.waitForIdle()
+    }
+
+    @Test
+    fun backUpNeedsSignInThenUploadsAndRestores() {
+        StubServer("file_storage_server.py", storage).use { server ->
+            ServerSettings.set(rule.activity, ServerSettings.KEY_BACKUP_SERVER_URL, server.url)
+            open("Einstellungen", "Backup", "Jetzt sichern")
+            waitFor("Bitte zuerst anmelden")
+            open("Anmelden")
+            addTwoDiaryEntries()
+            open("Jetzt sichern")
+            waitFor("Backup gespeichert")
+
+            runBlocking { app.database.diaryDao().deleteById(app.database.diaryDao().getAllRaw().first().id) }
+            open("Aus Backup laden", "Wiederherstellen")
+            waitFor("Backup wiederhergestellt")
+            assertEquals(2, diaryCount())
+        }
+    }
+
+    @Test
+    fun exportThenImportIntoEmptiedAppAndRefuseOtherFiles() {
+        addTwoDiaryEntries()
+        val file = File(storage, "export.json")
+        open("Einstellungen", "Backup", "Exportieren")
+        pickFile(file)
+        waitFor("Backup exportiert")
+
+        runBlocking { app.database.foodDao().deleteAll() }
+        open("Importieren")
+        pickFile(file)
+        waitFor("Backup importiert")
+        assertEquals(2, diaryCount())
+
+        open("Importieren")
+        pickFile(File(storage, "note.txt").apply { writeText("kein Backup") })
+        waitFor("Daten unveraendert")
+        assertEquals(2, diaryCount())
+    }
+
+    @Test
+    fun weeklyBackupRunsOnceAndIsScheduledWhenOn() {
+        StubServer("file_storage_server.py", storage).use { server ->
+            ServerSettings.set(rule.activity, ServerSettings.KEY_BACKUP_SERVER_URL, server.url)
+            val service = app.backupService
+            val runOnce = { runBlocking { WeeklyBackupWorker.runBackupOnce(service, app.backupRepository) } }
+            assertEquals(ListenableWorker.Result.success(), runOnce())
+            service.signIn()
+            assertEquals(ListenableWorker.Result.success(), runOnce())
+            assertEquals(1, File(storage, "nutzer@nozio.local").list()!!.size)
+            server.close()
+            assertEquals(ListenableWorker.Result.retry(), runOnce())
+        }
+        open("Einstellungen", "Backup", "Woechentliches Auto-Backup")
+        val work = WorkManager.getInstance(rule.activity).getWorkInfosForUniqueWork("weekly_backup").get()
+        assertEquals("ENQUEUED", work.single().state.name)
+    }
+}
