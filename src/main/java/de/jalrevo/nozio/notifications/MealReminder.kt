@@ -11,6 +11,8 @@ import android.os.Build
 import androidx.core.app.NotificationCompat
 import de.jalrevo.nozio.MainActivity
 import de.jalrevo.nozio.WidgetLaunchAction
+import java.time.LocalDateTime
+import java.time.ZoneId
 
 /**
  * One daily alarm for the meal reminder; [MealReminderReceiver] shows the notification and sets
@@ -26,7 +28,10 @@ object MealReminderScheduler {
         val alarmManager = context.getSystemService(Context.ALARM_SERVICE) as? AlarmManager ?: return
         val minutesOfDay = hour * 60 + minute
         val pendingIntent = createPendingIntent(context, minutesOfDay)
-        val triggerAtMillis = SupplementReminderScheduler.nextTriggerAtMillis(minutesOfDay)
+        val now = LocalDateTime.now()
+        val today = now.toLocalDate().atTime(hour, minute)
+        val triggerAtMillis = (if (today.isAfter(now)) today else today.plusDays(1))
+            .atZone(ZoneId.systemDefault()).toInstant().toEpochMilli()
         alarmManager.cancel(pendingIntent)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && !alarmManager.canScheduleExactAlarms()) {
             alarmManager.setAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, triggerAtMillis, pendingIntent)

@@ -9,6 +9,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.work.ListenableWorker
 import androidx.work.WorkManager
+import androidx.work.testing.WorkManagerTestInitHelper
 import de.jalrevo.nozio.MainActivity
 import de.jalrevo.nozio.NozioApplication
 import de.jalrevo.nozio.data.backup.WeeklyBackupWorker
@@ -112,6 +113,7 @@ class BackupTest {
             server.close()
             assertEquals(ListenableWorker.Result.retry(), runOnce())
         }
+        WorkManagerTestInitHelper.initializeTestWorkManager(rule.activity)
         open("Einstellungen", "Backup", "Woechentliches Auto-Backup")
         val work = WorkManager.getInstance(rule.activity).getWorkInfosForUniqueWork("weekly_backup").get()
         assertEquals("ENQUEUED", work.single().state.name)
