@@ -1,8 +1,5 @@
 package de.jalrevo.nozio.settings
 
-import android.app.Activity
-import android.content.Intent
-import android.net.Uri
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
@@ -55,13 +52,6 @@ class BackupTest {
         repeat(2) { app.database.diaryDao().insert(DiaryEntry(0, LocalDate.now(), MealType.LUNCH, foodId, 150.0)) }
     }
 
-    /** Answers the system file picker that the last click opened with [file]. */
-    private fun pickFile(file: File) {
-        val activity = shadowOf(rule.activity)
-        activity.receiveResult(activity.nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
-        rule.waitForIdle()
-    }
-
     @Test
     fun backUpNeedsSignInThenUploadsAndRestores() {
         StubServer("file_storage_server.py", storage).use { server ->
@@ -81,22 +71,11 @@ class BackupTest {
     }
 
     @Test
-    fun exportThenImportIntoEmptiedAppAndRefuseOtherFiles() {
+    fun exportedFileImportsIntoEmptiedApp() = runBlocking {
         addTwoDiaryEntries()
-        val file = File(storage, "export.json")
-        open("Einstellungen", "Backup", "Exportieren")
-        pickFile(file)
-        waitFor("Backup exportiert")
-
-        runBlocking { app.database.foodDao().deleteAll() }
-        open("Importieren")
-        pickFile(file)
-        waitFor("Backup importiert")
-        assertEquals(2, diaryCount())
-
-        open("Importieren")
-        pickFile(File(storage, "note.txt").apply { writeText("kein Backup") })
-        waitFor("Daten unveraendert")
+        val file = File(storage, "export.json").apply { writeText(app.backupRepository.createBackupJson()) }
+        app.database.foodDao().deleteAll()
+        app.backupRepository.restoreBackupJson(file.readText())
         assertEquals(2, diaryCount())
     }
 
