@@ -40,6 +40,11 @@ import de.jalrevo.nozio.ui.supplements.SupplementsEditViewModel
 import de.jalrevo.nozio.ui.profile.ProfileEditScreen
 import de.jalrevo.nozio.ui.profile.ProfileScreen
 import de.jalrevo.nozio.ui.profile.ProfileViewModel
+import de.jalrevo.nozio.ui.settings.BackupSettingsScreen
+import de.jalrevo.nozio.ui.settings.LegalScreen
+import de.jalrevo.nozio.ui.settings.MealReminderSettingsScreen
+import de.jalrevo.nozio.ui.settings.SettingsScreen
+import de.jalrevo.nozio.ui.settings.settingsViewModel
 import de.jalrevo.nozio.ui.theme.NozioTheme
 import java.time.LocalDate
 
@@ -156,10 +161,10 @@ fun NozioApp(
                 }
                 composable(AppRoute.SEARCH_CREATE_CUSTOM_PRODUCT) { RoutePlaceholder(AppRoute.SEARCH_CREATE_CUSTOM_PRODUCT) }
                 composable(AppRoute.SEARCH_EDIT_CUSTOM_PRODUCT) { RoutePlaceholder(AppRoute.SEARCH_EDIT_CUSTOM_PRODUCT) }
-                composable(AppRoute.SETTINGS_MAIN) { RoutePlaceholder(AppRoute.SETTINGS_MAIN) }
-                composable(AppRoute.SETTINGS_REMINDER) { RoutePlaceholder(AppRoute.SETTINGS_REMINDER) }
-                composable(AppRoute.SETTINGS_BACKUP) { RoutePlaceholder(AppRoute.SETTINGS_BACKUP) }
-                composable(AppRoute.SETTINGS_LEGAL) { RoutePlaceholder(AppRoute.SETTINGS_LEGAL) }
+                composable(AppRoute.SETTINGS_MAIN) { SettingsScreen(settingsViewModel()) { navController.navigate(it) } }
+                composable(AppRoute.SETTINGS_REMINDER) { MealReminderSettingsScreen(settingsViewModel()) { navController.popBackStack() } }
+                composable(AppRoute.SETTINGS_BACKUP) { BackupSettingsScreen(settingsViewModel()) { navController.popBackStack() } }
+                composable(AppRoute.SETTINGS_LEGAL) { LegalScreen { navController.popBackStack() } }
             }
             // After the NavHost, so its graph is set when the effect navigates.
             LaunchedEffect(launchAction) {

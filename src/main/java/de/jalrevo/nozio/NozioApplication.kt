@@ -2,6 +2,10 @@ package de.jalrevo.nozio
 
 import android.app.Application
 import androidx.room.Room
+import de.jalrevo.nozio.data.backup.BackupRepository
+import de.jalrevo.nozio.data.backup.BackupService
+import de.jalrevo.nozio.data.backup.DriveBackupService
+import de.jalrevo.nozio.data.backup.DriveSignInService
 import de.jalrevo.nozio.data.local.NozioDatabase
 import de.jalrevo.nozio.data.remote.OpenFoodFactsClient
 import de.jalrevo.nozio.data.remote.foodDatabaseAddress
@@ -10,6 +14,7 @@ import de.jalrevo.nozio.data.repository.FoodRepository
 import de.jalrevo.nozio.data.repository.GoalTargetHistoryRepository
 import de.jalrevo.nozio.data.repository.MealTemplateRepository
 import de.jalrevo.nozio.data.repository.SupplementRepository
+import de.jalrevo.nozio.ui.settings.ServerSettings
 import de.jalrevo.nozio.ui.settings.SharedPreferencesUserPreferencesStore
 import de.jalrevo.nozio.ui.search.WidgetRefreshDelegate
 import de.jalrevo.nozio.ui.settings.UserPreferencesStore
@@ -30,4 +35,8 @@ class NozioApplication : Application() {
     val diaryRepository by lazy { DiaryRepository(database.diaryDao()) }
     val mealTemplateRepository by lazy { MealTemplateRepository(database.mealTemplateDao()) }
     val widgetRefreshDelegate = WidgetRefreshDelegate { CalorieWidgetProvider.updateAll(this) }
+    val backupService: BackupService by lazy {
+        DriveBackupService(DriveSignInService(this), ServerSettings.backupServerUrl(this))
+    }
+    val backupRepository by lazy { BackupRepository(database, goalTargetHistoryRepository, userPreferencesStore) }
 }
