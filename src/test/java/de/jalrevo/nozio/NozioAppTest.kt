@@ -2,6 +2,8 @@ package de.jalrevo.nozio
 
 import androidx.compose.ui.test.assertIsNotSelected
 import androidx.compose.ui.test.assertIsSelected
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isSelectable
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -19,12 +21,14 @@ class NozioAppTest {
     @Test
     fun tabsSelectTheirDestination() {
         Robolectric.buildActivity(MainActivity::class.java).setup()
-        rule.onNodeWithText("Home").assertIsSelected()
+        // Screens may repeat a tab's label as their title, so the tabs are found as selectable nodes.
+        fun tab(label: String) = rule.onNode(hasText(label) and isSelectable())
+        tab("Home").assertIsSelected()
         for (label in listOf("Meals", "Profil", "Einstellungen", "Home")) {
-            rule.onNodeWithText(label).performClick()
+            tab(label).performClick()
             AppDestination.entries.forEach {
-                if (it.label == label) rule.onNodeWithText(it.label).assertIsSelected()
-                else rule.onNodeWithText(it.label).assertIsNotSelected()
+                if (it.label == label) tab(it.label).assertIsSelected()
+                else tab(it.label).assertIsNotSelected()
             }
         }
     }

@@ -2,6 +2,7 @@ package de.jalrevo.nozio.ui.dashboard
 
 import android.os.Looper
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -48,7 +49,7 @@ class HomeScreenTest {
 
         rule.onNodeWithText("Apfel").performClick()
         rule.onNodeWithText("Löschen").performClick()
-        rule.onNodeWithText("200").assertExists()
+        waitForText("200")
 
         repeat(2) { rule.onNodeWithContentDescription("1000 Schritte mehr").performClick() }
         rule.onNodeWithText("Schritte speichern").performClick()
@@ -59,9 +60,15 @@ class HomeScreenTest {
         // A new activity gets a new view model, so the steps shown are the stored ones.
         controller.pause().stop().destroy()
         Robolectric.buildActivity(MainActivity::class.java).setup()
-        rule.onNodeWithText("2000").assertExists()
+        waitForText("2000")
 
         rule.onNodeWithContentDescription("Streak").performClick()
         rule.onNodeWithText("2 Tage in Folge").assertExists()
+    }
+
+    /** The database writes run off the main thread, so the screen is polled until it shows them. */
+    private fun waitForText(text: String) = rule.waitUntil(5_000) {
+        shadowOf(Looper.getMainLooper()).idle()
+        rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
     }
 }
