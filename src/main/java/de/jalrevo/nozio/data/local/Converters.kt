@@ -25,4 +25,10 @@ class Converters {
 
     @TypeConverter
     fun toMealType(value: String): MealType = MealType.valueOf(value)
+
+    @TypeConverter
+    fun fromRecipeAmountUnit(unit: RecipeAmountUnit): String = unit.name
+
+    @TypeConverter
+    fun toRecipeAmountUnit(value: String): RecipeAmountUnit = RecipeAmountUnit.valueOf(value)
 }

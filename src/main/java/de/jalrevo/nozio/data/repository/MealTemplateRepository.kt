@@ -1,7 +1,97 @@
 package de.jalrevo.nozio.data.repository
 
+import de.jalrevo.nozio.data.local.DiaryDao
+import de.jalrevo.nozio.data.local.DiaryEntry
+import de.jalrevo.nozio.data.local.MealTemplateDao
+import de.jalrevo.nozio.data.local.MealTemplateEntity
+import de.jalrevo.nozio.data.local.MealTemplateIngredientEntity
 import de.jalrevo.nozio.data.local.MealTemplateIngredientWithFood
 import de.jalrevo.nozio.data.local.RecipeAmountUnit
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.map
+
+/**
+ * Meal templates (a named list of foods with default amounts) and tracking one as diary entries.
+ */
+class MealTemplateRepository(
+    private val mealTemplateDao: MealTemplateDao,
+    private val diaryDao: DiaryDao,
+) {
+    fun observeSummaries(): Flow<List<MealTemplateSummary>> =
+        mealTemplateDao.observeTemplates().map { templates ->
+            templates.map { template ->
+                MealTemplateSummary(
+                    id = template.id,
+                    name = template.name,
+                    ingredientPreview = mealTemplateDao.getIngredientsWithFood(template.id).toIngredientPreview(),
+                )
+            }
+        }
+
+    suspend fun getDetail(id: Long): MealTemplateDetail? {
+        val template = mealTemplateDao.getTemplate(id) ?: return null
+        return MealTemplateDetail(
+            id = template.id,
+            name = template.name,
+            defaultMealType = template.defaultMealType,
+            ingredients = mealTemplateDao.getIngredientsWithFood(id).map { it.toDetail() },
+        )
+    }
+
+    /**
+     * An id of 0 creates the template. Ingredients are stored in list order.
+     */
+    suspend fun save(detail: MealTemplateDetail): Long {
+        val now = System.currentTimeMillis()
+        return mealTemplateDao.saveTemplate(
+            MealTemplateEntity(
+                id = detail.id,
+                name = detail.name.trim(),
+                defaultMealType = detail.defaultMealType,
+                createdAtEpochMs = now,
+                updatedAtEpochMs = now,
+            ),
+            detail.ingredients.mapIndexed { index, ingredient ->
+                MealTemplateIngredientEntity(
+                    templateId = detail.id,
+                    foodItemId = ingredient.foodItemId,
+                    position = index,
+                    defaultAmountValue = ingredient.defaultAmountValue,
+                    amountUnit = ingredient.amountUnit,
+                )
+            },
+        )
+    }
+
+    suspend fun delete(id: Long) = mealTemplateDao.deleteTemplate(id)
+
+    /**
+     * Writes one diary entry per ingredient, its amount converted to grams.
+     */
+    suspend fun trackMealTemplate(input: TrackMealTemplateInput): TrackMealTemplateResult {
+        if (input.ingredients.isEmpty()) {
+            return TrackMealTemplateResult.Error("Das Meal hat keine Zutaten.")
+        }
+        if (input.ingredients.any { it.amountValue <= 0.0 }) {
+            return TrackMealTemplateResult.Error("Jede Menge muss größer als 0 sein.")
+        }
+        val entries = input.ingredients.map { ingredient ->
+            DiaryEntry(
+                date = input.date,
+                mealType = input.mealType,
+                foodItemId = ingredient.foodItemId,
+                amountInGrams = normalizeToGrams(
+                    ingredient.amountValue,
+                    ingredient.amountUnit,
+                    ingredient.servingQuantity,
+                    ingredient.packageQuantity,
+                ),
+            )
+        }
+        diaryDao.insertAll(entries)
+        return TrackMealTemplateResult.Success(entries.size)
+    }
+}
 
 fun normalizeToGrams(
     amountValue: Double,
