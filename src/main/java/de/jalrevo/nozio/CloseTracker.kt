@@ -5,7 +5,7 @@ import de.jalrevo.nozio.ui.meals.MealsViewModel
 /**
  * Callable wrapper that closes the tracker through the view model.
  */
-private class CloseTracker(
+internal class CloseTracker(
     private val viewModel: MealsViewModel
 ) : () -> Unit {
     override fun invoke() {

@@ -5,7 +5,7 @@ import de.jalrevo.nozio.ui.meals.MealsViewModel
 /**
  * Callable wrapper that removes the ingredient at the given index.
  */
-private class RemoveTrackerIngredient(
+internal class RemoveTrackerIngredient(
     private val viewModel: MealsViewModel
 ) : (Int) -> Unit {
     override fun invoke(p1: Int) {

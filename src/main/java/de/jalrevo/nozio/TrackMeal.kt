@@ -5,7 +5,7 @@ import de.jalrevo.nozio.ui.meals.MealsViewModel
 /**
  * Callable wrapper that triggers trackMeal on the view model.
  */
-private class TrackMeal(
+internal class TrackMeal(
     private val viewModel: MealsViewModel
 ) : () -> Unit {
     override fun invoke() {

@@ -5,7 +5,7 @@ import de.jalrevo.nozio.ui.meals.MealsViewModel
 /**
  * Callable wrapper that forwards an ingredient index and amount text to the view model.
  */
-private class UpdateTrackerIngredientAmount(
+internal class UpdateTrackerIngredientAmount(
     private val viewModel: MealsViewModel
 ) : (Int, String) -> Unit {
     override fun invoke(p1: Int, p2: String) {

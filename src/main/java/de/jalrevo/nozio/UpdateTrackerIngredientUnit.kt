@@ -6,7 +6,7 @@ import de.jalrevo.nozio.ui.meals.MealsViewModel
 /**
  * Callable wrapper that forwards an ingredient index and unit to the view model.
  */
-private class UpdateTrackerIngredientUnit(
+internal class UpdateTrackerIngredientUnit(
     private val viewModel: MealsViewModel
 ) : (Int, RecipeAmountUnit) -> Unit {
     override fun invoke(p1: Int, p2: RecipeAmountUnit) {

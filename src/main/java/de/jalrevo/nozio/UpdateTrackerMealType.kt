@@ -6,7 +6,7 @@ import de.jalrevo.nozio.ui.meals.MealsViewModel
 /**
  * Callable wrapper that forwards the chosen meal type to the view model.
  */
-private class UpdateTrackerMealType(
+internal class UpdateTrackerMealType(
     private val viewModel: MealsViewModel
 ) : (MealType) -> Unit {
     override fun invoke(p1: MealType) {
