@@ -70,7 +70,8 @@ public class MealTemplateDao_Impl(
 
   public override fun observeTemplates(): Flow<List<MealTemplateEntity>> {
     val _sql: String = "SELECT * FROM meal_templates ORDER BY name COLLATE NOCASE ASC"
-    return createFlow(__db, false, arrayOf("meal_templates")) { _connection ->
+    // Ingredient and food changes also make the Flow emit, so summaries built from it follow them.
+    return createFlow(__db, false, arrayOf("meal_templates", "meal_template_ingredients", "food_items")) { _connection ->
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
       try {
         val _result: MutableList<MealTemplateEntity> = mutableListOf<MealTemplateEntity>()

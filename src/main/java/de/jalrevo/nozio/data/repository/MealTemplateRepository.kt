@@ -20,10 +20,16 @@ class MealTemplateRepository(
     fun observeSummaries(): Flow<List<MealTemplateSummary>> =
         mealTemplateDao.observeTemplates().map { templates ->
             templates.map { template ->
+                val ingredients = mealTemplateDao.getIngredientsWithFood(template.id)
                 MealTemplateSummary(
                     id = template.id,
                     name = template.name,
-                    ingredientPreview = mealTemplateDao.getIngredientsWithFood(template.id).toIngredientPreview(),
+                    defaultMealType = template.defaultMealType,
+                    totalCalories = ingredients.sumOf {
+                        it.caloriesPer100g / 100.0 *
+                            normalizeToGrams(it.defaultAmountValue, it.amountUnit, it.servingQuantity, it.packageQuantity)
+                    },
+                    ingredientPreview = ingredients.toIngredientPreview(),
                 )
             }
         }
