@@ -75,7 +75,7 @@ fun MealsScreen(
         return
     }
     Scaffold(
-        topBar = { TopAppBar(title = { Text("Meals") }, colors = expressiveTopAppBarColors()) },
+        topBar = { TopAppBar(title = { Text("Meine Meals") }, colors = expressiveTopAppBarColors()) },
         floatingActionButton = {
             ExtendedFloatingActionButton(
                 onClick = viewModel::openNewTemplate,
