@@ -1,5 +1,6 @@
 package de.jalrevo.nozio
 
+import android.widget.Toast
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Icon
 import androidx.compose.material3.NavigationBar
@@ -19,6 +20,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.compose.LocalLifecycleOwner
+import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavController
 import androidx.navigation.NavGraph.Companion.findStartDestination
 import androidx.navigation.compose.NavHost
@@ -26,6 +28,9 @@ import androidx.navigation.compose.composable
 import androidx.navigation.compose.currentBackStackEntryAsState
 import androidx.navigation.compose.rememberNavController
 import de.jalrevo.nozio.data.repository.UserPreferences
+import de.jalrevo.nozio.ui.meals.MealTrackerSheet
+import de.jalrevo.nozio.ui.meals.MealsScreen
+import de.jalrevo.nozio.ui.meals.MealsViewModel
 import de.jalrevo.nozio.ui.theme.NozioTheme
 import java.time.LocalDate
 
@@ -54,6 +59,16 @@ fun NozioApp(
     val navController = rememberNavController()
     val backStackEntry by navController.currentBackStackEntryAsState()
     val currentRoute = backStackEntry?.destination?.route
+    // One meals view model for the meals screen, the tracker below and the ingredient pickers.
+    val mealsViewModel = viewModel { MealsViewModel(app.mealTemplateRepository) }
+    val mealsState by mealsViewModel.uiState.collectAsState()
+    val context = LocalContext.current
+    LaunchedEffect(mealsState.message) {
+        mealsState.message?.let {
+            Toast.makeText(context, it, Toast.LENGTH_SHORT).show()
+            mealsViewModel.clearMessage()
+        }
+    }
 
     var today by remember { mutableStateOf(LocalDate.now()) }
     val lifecycleOwner = LocalLifecycleOwner.current
@@ -90,7 +105,9 @@ fun NozioApp(
                 composable(AppRoute.PROFILE) { RoutePlaceholder(AppRoute.PROFILE) }
                 composable(AppRoute.PROFILE_EDIT) { RoutePlaceholder(AppRoute.PROFILE_EDIT) }
                 composable(AppRoute.STREAK_GOALS) { RoutePlaceholder(AppRoute.STREAK_GOALS) }
-                composable(AppRoute.MEALS) { RoutePlaceholder(AppRoute.MEALS) }
+                composable(AppRoute.MEALS) {
+                    MealsScreen(mealsViewModel, onPickIngredient = { navController.navigate(AppRoute.SEARCH_PICK_EDITOR) })
+                }
                 composable(AppRoute.SEARCH) { RoutePlaceholder(AppRoute.SEARCH) }
                 composable(AppRoute.SEARCH_PRODUCT_DETAILS) { RoutePlaceholder(AppRoute.SEARCH_PRODUCT_DETAILS) }
                 composable(AppRoute.SEARCH_PICK_TRACKER) { RoutePlaceholder(AppRoute.SEARCH_PICK_TRACKER) }
@@ -101,6 +118,20 @@ fun NozioApp(
                 composable(AppRoute.SETTINGS_REMINDER) { RoutePlaceholder(AppRoute.SETTINGS_REMINDER) }
                 composable(AppRoute.SETTINGS_BACKUP) { RoutePlaceholder(AppRoute.SETTINGS_BACKUP) }
                 composable(AppRoute.SETTINGS_LEGAL) { RoutePlaceholder(AppRoute.SETTINGS_LEGAL) }
+            }
+            val tracker = mealsState.tracker
+            if (tracker != null && currentRoute != AppRoute.SEARCH_PICK_TRACKER) {
+                MealTrackerSheet(
+                    state = tracker,
+                    onClose = remember(mealsViewModel) { CloseTracker(mealsViewModel) },
+                    onTrack = remember(mealsViewModel) { TrackMeal(mealsViewModel) },
+                    onRemoveIngredient = remember(mealsViewModel) { RemoveTrackerIngredient(mealsViewModel) },
+                    onAmountChange = remember(mealsViewModel) { UpdateTrackerIngredientAmount(mealsViewModel) },
+                    onUnitChange = remember(mealsViewModel) { UpdateTrackerIngredientUnit(mealsViewModel) },
+                    onMealTypeChange = remember(mealsViewModel) { UpdateTrackerMealType(mealsViewModel) },
+                    onAddIngredient = { navController.navigate(AppRoute.SEARCH_PICK_TRACKER) },
+                    modifier = Modifier.padding(innerPadding),
+                )
             }
             // After the NavHost, so its graph is set when the effect navigates.
             LaunchedEffect(launchAction) {

@@ -4,6 +4,7 @@ import android.app.Application
 import androidx.room.Room
 import de.jalrevo.nozio.data.local.NozioDatabase
 import de.jalrevo.nozio.data.repository.GoalTargetHistoryRepository
+import de.jalrevo.nozio.data.repository.MealTemplateRepository
 import de.jalrevo.nozio.ui.settings.SharedPreferencesUserPreferencesStore
 import de.jalrevo.nozio.ui.settings.UserPreferencesStore
 
@@ -16,5 +17,6 @@ class NozioApplication : Application() {
         Room.databaseBuilder(this, NozioDatabase::class.java, "nozio.db").build()
     }
     val goalTargetHistoryRepository by lazy { GoalTargetHistoryRepository(database.goalTargetHistoryDao()) }
+    val mealTemplateRepository by lazy { MealTemplateRepository(database.mealTemplateDao(), database.diaryDao()) }
     val userPreferencesStore: UserPreferencesStore by lazy { SharedPreferencesUserPreferencesStore(this) }
 }

@@ -224,9 +224,9 @@ fun MealTrackerSheet(
                         Text("Zutat hinzufügen")
                     }
                 }
-                state.errorMessage?.let { message ->
-                    item { Text(message, color = MaterialTheme.colorScheme.error) }
-                }
+            }
+            state.errorMessage?.let { message ->
+                Text(message, color = MaterialTheme.colorScheme.error, modifier = Modifier.padding(horizontal = 16.dp))
             }
             Button(onClick = onTrack, modifier = Modifier.fillMaxWidth().padding(16.dp)) {
                 Text("Eintragen")
