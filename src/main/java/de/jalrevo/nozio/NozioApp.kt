@@ -19,6 +19,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.compose.LocalLifecycleOwner
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavController
@@ -31,6 +32,9 @@ import de.jalrevo.nozio.data.repository.UserPreferences
 import de.jalrevo.nozio.ui.meals.MealTrackerSheet
 import de.jalrevo.nozio.ui.meals.MealsScreen
 import de.jalrevo.nozio.ui.meals.MealsViewModel
+import de.jalrevo.nozio.ui.search.ProductDetailsScreen
+import de.jalrevo.nozio.ui.search.SearchScreen
+import de.jalrevo.nozio.ui.search.SearchViewModel
 import de.jalrevo.nozio.ui.theme.NozioTheme
 import java.time.LocalDate
 
@@ -108,10 +112,41 @@ fun NozioApp(
                 composable(AppRoute.MEALS) {
                     MealsScreen(mealsViewModel, onPickIngredient = { navController.navigate(AppRoute.SEARCH_PICK_EDITOR) })
                 }
-                composable(AppRoute.SEARCH) { RoutePlaceholder(AppRoute.SEARCH) }
-                composable(AppRoute.SEARCH_PRODUCT_DETAILS) { RoutePlaceholder(AppRoute.SEARCH_PRODUCT_DETAILS) }
-                composable(AppRoute.SEARCH_PICK_TRACKER) { RoutePlaceholder(AppRoute.SEARCH_PICK_TRACKER) }
-                composable(AppRoute.SEARCH_PICK_EDITOR) { RoutePlaceholder(AppRoute.SEARCH_PICK_EDITOR) }
+                composable(AppRoute.SEARCH) {
+                    SearchScreen(
+                        viewModel = searchViewModel(it),
+                        onBack = { navController.popBackStack() },
+                        onOpenProductDetails = { navController.navigate(AppRoute.SEARCH_PRODUCT_DETAILS) },
+                        onCreateCustomFood = { navController.navigate(AppRoute.SEARCH_CREATE_CUSTOM_PRODUCT) },
+                        onMealTemplateClick = mealsViewModel::openTracker,
+                    )
+                }
+                composable(AppRoute.SEARCH_PRODUCT_DETAILS) { entry ->
+                    // Shares the search screen's view model, which holds the selected food.
+                    val searchEntry = remember(entry) { navController.getBackStackEntry(AppRoute.SEARCH) }
+                    ProductDetailsScreen(
+                        viewModel = searchViewModel(searchEntry),
+                        onBack = { navController.popBackStack() },
+                        onEditCustomFood = { navController.navigate(AppRoute.SEARCH_EDIT_CUSTOM_PRODUCT) },
+                    )
+                }
+                // The picked food goes to the meal editor or tracker that opened the picker.
+                listOf(AppRoute.SEARCH_PICK_TRACKER, AppRoute.SEARCH_PICK_EDITOR).forEach { route ->
+                    composable(route) {
+                        SearchScreen(
+                            viewModel = searchViewModel(it),
+                            onBack = { navController.popBackStack() },
+                            onFoodPicked = { food ->
+                                if (route == AppRoute.SEARCH_PICK_EDITOR) {
+                                    mealsViewModel.addEditorIngredient(food)
+                                } else {
+                                    mealsViewModel.addTrackerIngredient(food)
+                                }
+                                navController.popBackStack()
+                            },
+                        )
+                    }
+                }
                 composable(AppRoute.SEARCH_CREATE_CUSTOM_PRODUCT) { RoutePlaceholder(AppRoute.SEARCH_CREATE_CUSTOM_PRODUCT) }
                 composable(AppRoute.SEARCH_EDIT_CUSTOM_PRODUCT) { RoutePlaceholder(AppRoute.SEARCH_EDIT_CUSTOM_PRODUCT) }
                 composable(AppRoute.SETTINGS_MAIN) { RoutePlaceholder(AppRoute.SETTINGS_MAIN) }
@@ -143,6 +178,14 @@ fun NozioApp(
                 onLaunchActionHandled()
             }
         }
+    }
+}
+
+@Composable
+private fun searchViewModel(owner: ViewModelStoreOwner): SearchViewModel {
+    val app = nozioApplication()
+    return viewModel(owner) {
+        SearchViewModel(app.foodRepository, app.diaryRepository, app.mealTemplateRepository, app.widgetRefreshDelegate)
     }
 }
 

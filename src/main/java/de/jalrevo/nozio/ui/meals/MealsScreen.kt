@@ -134,6 +134,9 @@ private fun MealEditor(
                             Icon(Icons.Default.Delete, contentDescription = "Löschen")
                         }
                     }
+                    TextButton(onClick = viewModel::saveEditor, enabled = editor.name.isNotBlank()) {
+                        Text("Speichern")
+                    }
                 },
                 colors = expressiveTopAppBarColors(),
             )
@@ -168,15 +171,6 @@ private fun MealEditor(
             item {
                 OutlinedButton(onClick = onPickIngredient, modifier = Modifier.fillMaxWidth()) {
                     Text("Zutat hinzufügen")
-                }
-            }
-            item {
-                Button(
-                    onClick = viewModel::saveEditor,
-                    enabled = editor.name.isNotBlank(),
-                    modifier = Modifier.fillMaxWidth(),
-                ) {
-                    Text("Speichern")
                 }
             }
         }
