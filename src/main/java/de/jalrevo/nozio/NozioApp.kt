@@ -32,9 +32,17 @@ import de.jalrevo.nozio.data.repository.UserPreferences
 import de.jalrevo.nozio.ui.meals.MealTrackerSheet
 import de.jalrevo.nozio.ui.meals.MealsScreen
 import de.jalrevo.nozio.ui.meals.MealsViewModel
+import de.jalrevo.nozio.ui.dashboard.DashboardScreen
+import de.jalrevo.nozio.ui.dashboard.DashboardViewModel
+import de.jalrevo.nozio.ui.dashboard.StreakGoalsScreen
 import de.jalrevo.nozio.ui.search.ProductDetailsScreen
 import de.jalrevo.nozio.ui.search.SearchScreen
 import de.jalrevo.nozio.ui.search.SearchViewModel
+import de.jalrevo.nozio.ui.supplements.SupplementsEditScreen
+import de.jalrevo.nozio.ui.supplements.SupplementsEditViewModel
+import de.jalrevo.nozio.ui.profile.ProfileEditScreen
+import de.jalrevo.nozio.ui.profile.ProfileScreen
+import de.jalrevo.nozio.ui.profile.ProfileViewModel
 import de.jalrevo.nozio.ui.theme.NozioTheme
 import java.time.LocalDate
 
@@ -104,11 +112,29 @@ fun NozioApp(
                 startDestination = AppRoute.HOME,
                 modifier = Modifier.padding(innerPadding),
             ) {
-                composable(AppRoute.HOME) { RoutePlaceholder(AppRoute.HOME) }
-                composable(AppRoute.SUPPLEMENTS_EDIT) { RoutePlaceholder(AppRoute.SUPPLEMENTS_EDIT) }
-                composable(AppRoute.PROFILE) { RoutePlaceholder(AppRoute.PROFILE) }
-                composable(AppRoute.PROFILE_EDIT) { RoutePlaceholder(AppRoute.PROFILE_EDIT) }
-                composable(AppRoute.STREAK_GOALS) { RoutePlaceholder(AppRoute.STREAK_GOALS) }
+                composable(AppRoute.HOME) {
+                    DashboardScreen(
+                        viewModel = viewModel { dashboardViewModel(app) },
+                        onOpenSearch = { navController.navigate(AppRoute.SEARCH) },
+                        onOpenStreakGoals = { navController.navigate(AppRoute.STREAK_GOALS) },
+                        onEditSupplements = { navController.navigate(AppRoute.SUPPLEMENTS_EDIT) },
+                    )
+                }
+                composable(AppRoute.SUPPLEMENTS_EDIT) {
+                    SupplementsEditScreen(
+                        viewModel = viewModel { SupplementsEditViewModel(app.supplementRepository, app) },
+                        onBack = { navController.popBackStack() },
+                    )
+                }
+                composable(AppRoute.PROFILE) {
+                    ProfileScreen(viewModel { profileViewModel(app) }, onEditGoals = { navController.navigate(AppRoute.PROFILE_EDIT) })
+                }
+                composable(AppRoute.PROFILE_EDIT) {
+                    ProfileEditScreen(viewModel { profileViewModel(app) }, onBack = { navController.popBackStack() })
+                }
+                composable(AppRoute.STREAK_GOALS) {
+                    StreakGoalsScreen(viewModel = viewModel { dashboardViewModel(app) }, onBack = { navController.popBackStack() })
+                }
                 composable(AppRoute.MEALS) {
                     MealsScreen(mealsViewModel, onPickIngredient = { navController.navigate(AppRoute.SEARCH_PICK_EDITOR) })
                 }
@@ -206,3 +232,11 @@ private fun NavController.navigateToTab(route: String) {
 private fun RoutePlaceholder(route: String) {
     Text(route)
 }
+
+private fun profileViewModel(app: NozioApplication) =
+    ProfileViewModel(app.userPreferencesStore, app.database.dailyActivityDao(), app.goalTargetHistoryRepository)
+
+private fun dashboardViewModel(app: NozioApplication) = DashboardViewModel(
+    app.database.diaryDao(), app.database.dailyActivityDao(), app.goalTargetHistoryRepository,
+    app.userPreferencesStore, app.supplementRepository, app.database.supplementIntakeDao(),
+)
