@@ -1,5 +1,6 @@
 package de.jalrevo.nozio
 
+import android.widget.Toast
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Icon
 import androidx.compose.material3.NavigationBar
@@ -28,10 +29,12 @@ import androidx.navigation.compose.composable
 import androidx.navigation.compose.currentBackStackEntryAsState
 import androidx.navigation.compose.rememberNavController
 import de.jalrevo.nozio.data.repository.UserPreferences
+import de.jalrevo.nozio.ui.meals.MealTrackerSheet
+import de.jalrevo.nozio.ui.meals.MealsScreen
+import de.jalrevo.nozio.ui.meals.MealsViewModel
 import de.jalrevo.nozio.ui.dashboard.DashboardScreen
 import de.jalrevo.nozio.ui.dashboard.DashboardViewModel
 import de.jalrevo.nozio.ui.dashboard.StreakGoalsScreen
-import de.jalrevo.nozio.ui.search.PICKED_FOOD_ID_KEY
 import de.jalrevo.nozio.ui.search.ProductDetailsScreen
 import de.jalrevo.nozio.ui.search.SearchScreen
 import de.jalrevo.nozio.ui.search.SearchViewModel
@@ -73,6 +76,16 @@ fun NozioApp(
     val navController = rememberNavController()
     val backStackEntry by navController.currentBackStackEntryAsState()
     val currentRoute = backStackEntry?.destination?.route
+    // One meals view model for the meals screen, the tracker below and the ingredient pickers.
+    val mealsViewModel = viewModel { MealsViewModel(app.mealTemplateRepository) }
+    val mealsState by mealsViewModel.uiState.collectAsState()
+    val context = LocalContext.current
+    LaunchedEffect(mealsState.message) {
+        mealsState.message?.let {
+            Toast.makeText(context, it, Toast.LENGTH_SHORT).show()
+            mealsViewModel.clearMessage()
+        }
+    }
 
     var today by remember { mutableStateOf(LocalDate.now()) }
     val lifecycleOwner = LocalLifecycleOwner.current
@@ -127,14 +140,16 @@ fun NozioApp(
                 composable(AppRoute.STREAK_GOALS) {
                     StreakGoalsScreen(viewModel = viewModel { dashboardViewModel(app) }, onBack = { navController.popBackStack() })
                 }
-                composable(AppRoute.MEALS) { RoutePlaceholder(AppRoute.MEALS) }
+                composable(AppRoute.MEALS) {
+                    MealsScreen(mealsViewModel, onPickIngredient = { navController.navigate(AppRoute.SEARCH_PICK_EDITOR) })
+                }
                 composable(AppRoute.SEARCH) {
                     SearchScreen(
                         viewModel = searchViewModel(it),
                         onBack = { navController.popBackStack() },
                         onOpenProductDetails = { navController.navigate(AppRoute.SEARCH_PRODUCT_DETAILS) },
                         onCreateCustomFood = { navController.navigate(AppRoute.SEARCH_CREATE_CUSTOM_PRODUCT) },
-                        onMealTemplateClick = { navController.navigateToTab(AppRoute.MEALS) },
+                        onMealTemplateClick = mealsViewModel::openTracker,
                     )
                 }
                 composable(AppRoute.SEARCH_PRODUCT_DETAILS) { entry ->
@@ -146,14 +161,18 @@ fun NozioApp(
                         onEditCustomFood = { navController.navigate(AppRoute.SEARCH_EDIT_CUSTOM_PRODUCT) },
                     )
                 }
-                // The picked food's id goes to the opening screen's savedStateHandle under PICKED_FOOD_ID_KEY.
+                // The picked food goes to the meal editor or tracker that opened the picker.
                 listOf(AppRoute.SEARCH_PICK_TRACKER, AppRoute.SEARCH_PICK_EDITOR).forEach { route ->
                     composable(route) {
                         SearchScreen(
                             viewModel = searchViewModel(it),
                             onBack = { navController.popBackStack() },
                             onFoodPicked = { food ->
-                                navController.previousBackStackEntry?.savedStateHandle?.set(PICKED_FOOD_ID_KEY, food.id)
+                                if (route == AppRoute.SEARCH_PICK_EDITOR) {
+                                    mealsViewModel.addEditorIngredient(food)
+                                } else {
+                                    mealsViewModel.addTrackerIngredient(food)
+                                }
                                 navController.popBackStack()
                             },
                         )
@@ -165,6 +184,20 @@ fun NozioApp(
                 composable(AppRoute.SETTINGS_REMINDER) { MealReminderSettingsScreen(settingsViewModel()) { navController.popBackStack() } }
                 composable(AppRoute.SETTINGS_BACKUP) { BackupSettingsScreen(settingsViewModel()) { navController.popBackStack() } }
                 composable(AppRoute.SETTINGS_LEGAL) { LegalScreen { navController.popBackStack() } }
+            }
+            val tracker = mealsState.tracker
+            if (tracker != null && currentRoute != AppRoute.SEARCH_PICK_TRACKER) {
+                MealTrackerSheet(
+                    state = tracker,
+                    onClose = remember(mealsViewModel) { CloseTracker(mealsViewModel) },
+                    onTrack = remember(mealsViewModel) { TrackMeal(mealsViewModel) },
+                    onRemoveIngredient = remember(mealsViewModel) { RemoveTrackerIngredient(mealsViewModel) },
+                    onAmountChange = remember(mealsViewModel) { UpdateTrackerIngredientAmount(mealsViewModel) },
+                    onUnitChange = remember(mealsViewModel) { UpdateTrackerIngredientUnit(mealsViewModel) },
+                    onMealTypeChange = remember(mealsViewModel) { UpdateTrackerMealType(mealsViewModel) },
+                    onAddIngredient = { navController.navigate(AppRoute.SEARCH_PICK_TRACKER) },
+                    modifier = Modifier.padding(innerPadding),
+                )
             }
             // After the NavHost, so its graph is set when the effect navigates.
             LaunchedEffect(launchAction) {

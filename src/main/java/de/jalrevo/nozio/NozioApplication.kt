@@ -29,11 +29,11 @@ class NozioApplication : Application() {
         Room.databaseBuilder(this, NozioDatabase::class.java, "nozio.db").build()
     }
     val goalTargetHistoryRepository by lazy { GoalTargetHistoryRepository(database.goalTargetHistoryDao()) }
+    val mealTemplateRepository by lazy { MealTemplateRepository(database.mealTemplateDao(), database.diaryDao()) }
     val supplementRepository by lazy { SupplementRepository(database.supplementDao()) }
     val userPreferencesStore: UserPreferencesStore by lazy { SharedPreferencesUserPreferencesStore(this) }
     val foodRepository by lazy { FoodRepository(database.foodDao(), OpenFoodFactsClient({ foodDatabaseAddress(this) })) }
     val diaryRepository by lazy { DiaryRepository(database.diaryDao()) }
-    val mealTemplateRepository by lazy { MealTemplateRepository(database.mealTemplateDao()) }
     val widgetRefreshDelegate = WidgetRefreshDelegate { CalorieWidgetProvider.updateAll(this) }
     val backupService: BackupService by lazy {
         DriveBackupService(DriveSignInService(this), ServerSettings.backupServerUrl(this))

@@ -51,7 +51,7 @@ class SearchScreenTest {
     private fun viewModel() = SearchViewModel(
         FoodRepository(db.foodDao(), OpenFoodFactsClient({ server.url })),
         DiaryRepository(db.diaryDao()),
-        MealTemplateRepository(db.mealTemplateDao()),
+        MealTemplateRepository(db.mealTemplateDao(), db.diaryDao()),
         WidgetRefreshDelegate {},
     )
 
