@@ -28,6 +28,8 @@ import androidx.navigation.compose.composable
 import androidx.navigation.compose.currentBackStackEntryAsState
 import androidx.navigation.compose.rememberNavController
 import de.jalrevo.nozio.data.repository.UserPreferences
+import de.jalrevo.nozio.ui.search.CreateCustomFoodScreen
+import de.jalrevo.nozio.ui.search.EditCustomFoodScreen
 import de.jalrevo.nozio.ui.search.PICKED_FOOD_ID_KEY
 import de.jalrevo.nozio.ui.search.ProductDetailsScreen
 import de.jalrevo.nozio.ui.search.SearchScreen
@@ -128,8 +130,22 @@ fun NozioApp(
                         )
                     }
                 }
-                composable(AppRoute.SEARCH_CREATE_CUSTOM_PRODUCT) { RoutePlaceholder(AppRoute.SEARCH_CREATE_CUSTOM_PRODUCT) }
-                composable(AppRoute.SEARCH_EDIT_CUSTOM_PRODUCT) { RoutePlaceholder(AppRoute.SEARCH_EDIT_CUSTOM_PRODUCT) }
+                composable(AppRoute.SEARCH_CREATE_CUSTOM_PRODUCT) { entry ->
+                    val searchEntry = remember(entry) { navController.getBackStackEntry(AppRoute.SEARCH) }
+                    CreateCustomFoodScreen(
+                        viewModel = searchViewModel(searchEntry),
+                        onBack = { navController.popBackStack() },
+                        onOpenProductDetails = {
+                            navController.navigate(AppRoute.SEARCH_PRODUCT_DETAILS) {
+                                popUpTo(AppRoute.SEARCH_CREATE_CUSTOM_PRODUCT) { inclusive = true }
+                            }
+                        },
+                    )
+                }
+                composable(AppRoute.SEARCH_EDIT_CUSTOM_PRODUCT) { entry ->
+                    val searchEntry = remember(entry) { navController.getBackStackEntry(AppRoute.SEARCH) }
+                    EditCustomFoodScreen(viewModel = searchViewModel(searchEntry), onBack = { navController.popBackStack() })
+                }
                 composable(AppRoute.SETTINGS_MAIN) { RoutePlaceholder(AppRoute.SETTINGS_MAIN) }
                 composable(AppRoute.SETTINGS_REMINDER) { RoutePlaceholder(AppRoute.SETTINGS_REMINDER) }
                 composable(AppRoute.SETTINGS_BACKUP) { RoutePlaceholder(AppRoute.SETTINGS_BACKUP) }
@@ -152,7 +168,7 @@ fun NozioApp(
 private fun searchViewModel(owner: ViewModelStoreOwner): SearchViewModel {
     val app = nozioApplication()
     return viewModel(owner) {
-        SearchViewModel(app.foodRepository, app.diaryRepository, app.mealTemplateRepository, app.widgetRefreshDelegate)
+        SearchViewModel(app.foodRepository, app.diaryRepository, app.mealTemplateRepository, app.widgetRefreshDelegate, app.visionClient)
     }
 }
 

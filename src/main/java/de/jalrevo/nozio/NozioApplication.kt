@@ -4,7 +4,9 @@ import android.app.Application
 import androidx.room.Room
 import de.jalrevo.nozio.data.local.NozioDatabase
 import de.jalrevo.nozio.data.remote.OpenFoodFactsClient
+import de.jalrevo.nozio.data.remote.VisionClient
 import de.jalrevo.nozio.data.remote.foodDatabaseAddress
+import de.jalrevo.nozio.data.remote.visionServiceAddress
 import de.jalrevo.nozio.data.repository.DiaryRepository
 import de.jalrevo.nozio.data.repository.FoodRepository
 import de.jalrevo.nozio.data.repository.GoalTargetHistoryRepository
@@ -27,5 +29,6 @@ class NozioApplication : Application() {
     val foodRepository by lazy { FoodRepository(database.foodDao(), OpenFoodFactsClient({ foodDatabaseAddress(this) })) }
     val diaryRepository by lazy { DiaryRepository(database.diaryDao()) }
     val mealTemplateRepository by lazy { MealTemplateRepository(database.mealTemplateDao()) }
+    val visionClient by lazy { VisionClient({ visionServiceAddress(this) }) }
     val widgetRefreshDelegate = WidgetRefreshDelegate { CalorieWidgetProvider.updateAll(this) }
 }

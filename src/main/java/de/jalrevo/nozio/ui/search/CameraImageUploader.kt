@@ -13,7 +13,7 @@ internal class CameraImageUploader(
     private val target: ImageInputTarget,
     private val viewModel: SearchViewModel,
     private val bitmap: Bitmap
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // Encoding runs on Dispatchers.IO so the caller's thread is not blocked.
         val base64 = withContext(Dispatchers.IO) {
@@ -25,11 +25,7 @@ internal class CameraImageUploader(
             return
         }
         when (target) {
-            // Quick nutrition captures never ask the view model to replace existing data.
-            ImageInputTarget.NUTRITION_QUICK -> viewModel.onNutritionImageCaptured(
-                base64 = base64,
-                replaceExisting = false
-            )
+            ImageInputTarget.NUTRITION_QUICK -> viewModel.onNutritionImageCaptured(base64)
             ImageInputTarget.FOOD_PHOTO -> viewModel.onFoodPhotoReady(base64)
         }
     }

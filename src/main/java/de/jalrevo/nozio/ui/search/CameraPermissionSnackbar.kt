@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 
 internal class CameraPermissionSnackbar(
     private val snackbarHostState: SnackbarHostState
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     /**
      * Suspends the calling coroutine until this snackbar is dismissed.
      */

@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 
 internal class CameraStartFailedSnackbar(
     private val snackbarHostState: SnackbarHostState
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     /**
      * showSnackbar suspends until the snackbar is dismissed, so this coroutine stays suspended
      * that long.

@@ -5,10 +5,10 @@ import de.jalrevo.nozio.data.repository.CustomFoodInput
 /**
  * Wraps the view model call as a function value for UI callbacks.
  */
-private class CreateCustomFoodCallback(
+internal class CreateCustomFoodCallback(
     private val receiver: SearchViewModel
 ) : (CustomFoodInput) -> Unit {
     override fun invoke(customFoodInput: CustomFoodInput) {
-        receiver.createCustomFood(customFoodInput)
+        receiver.submitCustomFood(customFoodInput)
     }
 }

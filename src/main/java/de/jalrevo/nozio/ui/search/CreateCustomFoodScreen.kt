@@ -204,20 +204,18 @@ fun CreateCustomFoodScreen(
                         name = uiState.prefillCustomFoodDraft?.name.orEmpty(),
                         brand = uiState.prefillCustomFoodDraft?.brand.orEmpty(),
                         barcode = uiState.prefilledCustomFoodBarcode.orEmpty(),
-                        calories = uiState.prefillCustomFoodDraft?.caloriesPer100g,
-                        protein = uiState.prefillCustomFoodDraft?.proteinPer100g,
-                        fat = uiState.prefillCustomFoodDraft?.fatPer100g,
-                        carbs = uiState.prefillCustomFoodDraft?.carbsPer100g,
-                        sugar = uiState.prefillCustomFoodDraft?.sugarPer100g,
+                        caloriesPer100g = uiState.prefillCustomFoodDraft?.caloriesPer100g,
+                        proteinPer100g = uiState.prefillCustomFoodDraft?.proteinPer100g,
+                        fatPer100g = uiState.prefillCustomFoodDraft?.fatPer100g,
+                        carbsPer100g = uiState.prefillCustomFoodDraft?.carbsPer100g,
+                        sugarPer100g = uiState.prefillCustomFoodDraft?.sugarPer100g,
                         servingSize = uiState.prefillCustomFoodDraft?.servingSize.orEmpty(),
                         servingQuantity = uiState.prefillCustomFoodDraft?.servingQuantity,
-                        "",
-                        null
                     ),
                     isSubmitting = uiState.isSubmittingCustomFood,
                     submitLabel = "Produkt speichern",
                     onSubmit = viewModel::submitCustomFood,
-                    assistActions = {
+                    leadingContent = {
                         Button(
                             onClick = { onCameraActionSelected(CreateCameraAction.NUTRITION) },
                             modifier = Modifier

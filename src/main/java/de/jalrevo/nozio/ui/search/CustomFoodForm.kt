@@ -35,7 +35,7 @@ fun CustomFoodForm(
     submitLabel: String,
     onSubmit: (CustomFoodInput) -> Unit,
     modifier: Modifier = Modifier,
-    leadingContent: @Composable ColumnScope.() -> Unit = {}
+    leadingContent: @Composable ColumnScope.() -> Unit = emptyColumnContent
 ) {
     // Keying on initial discards the user's edits whenever the caller passes a different initial
     // object, for example after loading a food to edit.
@@ -126,7 +126,7 @@ fun CustomFoodForm(
         OutlinedTextField(
             value = barcode,
             onValueChange = { barcode = it.filter { ch -> ch.isDigit() } },
-            label = { Text("Barcode") },
+            label = barcodeOptionalLabel,
             singleLine = true,
             modifier = Modifier
                 .bringIntoViewOnFocus()

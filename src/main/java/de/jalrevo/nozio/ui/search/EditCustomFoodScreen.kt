@@ -92,8 +92,7 @@ internal fun EditCustomFoodScreen(
             item {
             }
             item {
-                // Nullable text fields start as empty strings; packageSize and packageQuantity
-                // fill the form's portion fields.
+                // Nullable text fields start as empty strings.
                 CustomFoodForm(
                     initial = CustomFoodFormInitial(
                         name = selectedFood.name,
@@ -106,11 +105,11 @@ internal fun EditCustomFoodScreen(
                         sugarPer100g = selectedFood.sugarPer100g,
                         servingSize = selectedFood.servingSize.orEmpty(),
                         servingQuantity = selectedFood.servingQuantity,
-                        portionSize = selectedFood.packageSize.orEmpty(),
-                        portionQuantity = selectedFood.packageQuantity,
+                        packageSize = selectedFood.packageSize.orEmpty(),
+                        packageQuantity = selectedFood.packageQuantity,
                     ),
-                    isSaving = state.isSavingCustomFoodEdit,
-                    actionLabel = "Änderungen speichern",
+                    isSubmitting = state.isSavingCustomFoodEdit,
+                    submitLabel = "Änderungen speichern",
                     onSubmit = viewModel::saveEditedCustomFood,
                 )
                 // Shares the form's item, so the gap appears after the form at the end of the

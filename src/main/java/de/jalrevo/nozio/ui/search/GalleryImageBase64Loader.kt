@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
 internal class GalleryImageBase64Loader(
     private val context: Context,
     private val uri: Uri
-) : suspend CoroutineScope.() -> String? {
+) : suspend (CoroutineScope) -> String? {
     /**
      * Result may be null; runs on the calling coroutine's dispatcher.
      */

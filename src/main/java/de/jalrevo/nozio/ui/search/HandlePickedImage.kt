@@ -10,7 +10,7 @@ import kotlinx.coroutines.withContext
  * Null or blank image data shows a snackbar instead of reaching the view model. A null target
  * throws, so set it before picking.
  */
-private suspend fun handlePickedImage(
+internal suspend fun handlePickedImage(
     snackbarHostState: SnackbarHostState,
     target: ImageInputTarget?,
     viewModel: SearchViewModel,
@@ -18,10 +18,10 @@ private suspend fun handlePickedImage(
     uri: Uri,
 ) {
     // Reads and encodes the image on the IO dispatcher, off the main thread.
-    val b64 = withContext(Dispatchers.IO) { imageToBase64(context, uri) }
+    val b64 = withContext(Dispatchers.IO, GalleryImageBase64Loader(context, uri))
     if (!b64.isNullOrBlank()) {
         when (target) {
-            ImageInputTarget.NUTRITION_QUICK -> viewModel.onNutritionImageCaptured(b64, fromCamera = false)
+            ImageInputTarget.NUTRITION_QUICK -> viewModel.onNutritionImageCaptured(b64)
             ImageInputTarget.FOOD_PHOTO -> viewModel.onFoodPhotoReady(b64)
             null -> throw NoWhenBranchMatchedException()
         }

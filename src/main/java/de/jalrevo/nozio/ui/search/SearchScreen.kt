@@ -1,5 +1,9 @@
 package de.jalrevo.nozio.ui.search
 
+import android.Manifest
+import android.content.pm.PackageManager
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -13,7 +17,9 @@ import androidx.compose.foundation.pager.HorizontalPager
 import androidx.compose.foundation.pager.rememberPagerState
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Close
+import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Button
+import androidx.compose.material3.FilterChip
 import androidx.compose.material3.Card
 import androidx.compose.material3.FilledIconButton
 import androidx.compose.material3.Icon
@@ -24,6 +30,8 @@ import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.PrimaryTabRow
 import androidx.compose.material3.Scaffold
+import androidx.compose.material3.SnackbarHost
+import androidx.compose.material3.SnackbarHostState
 import androidx.compose.material3.Tab
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
@@ -37,7 +45,9 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
+import androidx.core.content.ContextCompat
 import de.jalrevo.nozio.data.local.FoodItem
 import de.jalrevo.nozio.data.repository.MealTemplateSummary
 import kotlinx.coroutines.launch
@@ -58,7 +68,6 @@ fun SearchScreen(
     onOpenProductDetails: () -> Unit = {},
     onCreateCustomFood: () -> Unit = {},
     onMealTemplateClick: (Long) -> Unit = {},
-    onAiClick: () -> Unit = {},
     onFoodPicked: ((FoodItem) -> Unit)? = null,
 ) {
     val state by viewModel.uiState.collectAsState()
@@ -67,20 +76,56 @@ fun SearchScreen(
         if (onFoodPicked != null) { food -> viewModel.pickFood(food, onFoodPicked) } else viewModel::selectFood
     }
 
+    val snackbarHostState = remember { SnackbarHostState() }
+    val scope = rememberCoroutineScope()
+    val context = LocalContext.current
+    var showCreateSheet by remember { mutableStateOf(false) }
+    var imageTarget by remember { mutableStateOf<ImageInputTarget?>(null) }
+
     LaunchedEffect(state.openProductDetails, state.selectedFood) {
-        if (state.openProductDetails && state.selectedFood != null) {
+        val food = state.selectedFood
+        if (state.openProductDetails && food != null) {
             viewModel.onProductDetailsOpened()
-            onOpenProductDetails()
+            // While picking, the opened food (scanned or just created) is the pick.
+            if (onFoodPicked != null) viewModel.pickFood(food, onFoodPicked) else onOpenProductDetails()
         }
     }
     LaunchedEffect(state.openCreateCustomFood) {
         if (state.openCreateCustomFood) {
             viewModel.onCreateCustomFoodOpened()
-            onCreateCustomFood()
+            if (onFoodPicked != null) showCreateSheet = true else onCreateCustomFood()
+        }
+    }
+
+    val previewLauncher = rememberLauncherForActivityResult(ActivityResultContracts.TakePicturePreview()) { bitmap ->
+        val target = imageTarget
+        imageTarget = null
+        if (bitmap != null && target != null) scope.launch(block = CameraImageUploader(snackbarHostState, target, viewModel, bitmap))
+    }
+    val galleryLauncher = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri ->
+        val target = imageTarget
+        imageTarget = null
+        if (uri != null) scope.launch { handlePickedImage(snackbarHostState, target, viewModel, context, uri) }
+    }
+    fun startCamera() {
+        try {
+            previewLauncher.launch(null)
+        } catch (_: Exception) {
+            imageTarget = null
+            scope.launch(block = CameraStartFailedSnackbar(snackbarHostState))
+        }
+    }
+    val permissionLauncher = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
+        if (granted) {
+            startCamera()
+        } else {
+            imageTarget = null
+            scope.launch(block = CameraPermissionSnackbar(snackbarHostState))
         }
     }
 
     Scaffold(
+        snackbarHost = { SnackbarHost(snackbarHostState) },
         bottomBar = {
             state.confirmationState?.let { AddConfirmationBanner(it, onDismiss = { viewModel.dismissConfirmation(it.id) }) }
         },
@@ -106,7 +151,7 @@ fun SearchScreen(
                     modifier = Modifier.padding(start = 8.dp),
                     content = SearchScreenComposableSingletons.lambda7,
                 )
-                Button(onClick = onAiClick, modifier = Modifier.padding(start = 4.dp), content = { SearchScreenComposableSingletons.lambda8() })
+                Button(onClick = { imageTarget = ImageInputTarget.FOOD_PHOTO }, modifier = Modifier.padding(start = 4.dp), content = { SearchScreenComposableSingletons.lambda8() })
             }
             if (onFoodPicked == null) {
                 Row(
@@ -145,6 +190,70 @@ fun SearchScreen(
             onDismiss = viewModel::dismissQuickAddSheet,
             onConfirm = viewModel::addQuickEntry,
         )
+    }
+    // Image source for the food photo (KI): the host's camera or gallery.
+    val target = imageTarget
+    if (target != null) {
+        AlertDialog(
+            onDismissRequest = { imageTarget = null },
+            icon = SearchScreenComposableSingletons.lambda11,
+            title = SearchScreenComposableSingletons.lambda12,
+            text = {
+                Column {
+                    SearchScreenComposableSingletons.lambda13()
+                    if (target == ImageInputTarget.FOOD_PHOTO) {
+                        Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+                            PortionOption.entries.forEach { portion ->
+                                FilterChip(
+                                    selected = state.foodPhotoPortion == portion,
+                                    onClick = { viewModel.setFoodPhotoPortion(portion) },
+                                    label = { Text(portion.label) },
+                                )
+                            }
+                        }
+                    }
+                }
+            },
+            confirmButton = {
+                TextButton(
+                    onClick = {
+                        val granted = ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
+                        if (granted) startCamera() else permissionLauncher.launch(Manifest.permission.CAMERA)
+                    },
+                    content = SearchScreenComposableSingletons.lambda9,
+                )
+            },
+            dismissButton = {
+                TextButton(onClick = { galleryLauncher.launch("image/*") }, content = SearchScreenComposableSingletons.lambda10)
+            },
+        )
+    }
+    if (state.showNutritionScannerSheet) {
+        NutritionScannerBottomSheet(
+            isProcessing = state.isNutritionScanInFlight,
+            onDismiss = { if (!state.isNutritionScanInFlight) viewModel.dismissNutritionScannerSheet() },
+            onImageCaptured = viewModel::onNutritionImageCaptured,
+        )
+    }
+    state.nutritionScanResult?.let { result ->
+        if (state.showNutritionReviewSheet) {
+            NutritionReviewBottomSheet(
+                result = result,
+                primaryButtonText = when (state.nutritionApplyTarget) {
+                    NutritionApplyTarget.QUICK_ADD -> "In Quick Add übernehmen"
+                    NutritionApplyTarget.CUSTOM_FOOD -> "In Eigenes Produkt übernehmen"
+                    NutritionApplyTarget.DIRECT_MEAL -> "Zur Mahlzeit hinzufügen"
+                },
+                onDismiss = viewModel::dismissNutritionReviewSheet,
+                onAccept = viewModel::applyNutritionDraft,
+            )
+        }
+    }
+    if (showCreateSheet) {
+        CreateCustomFoodBottomSheet(viewModel, state, snackbarHostState) {
+            showCreateSheet = false
+            viewModel.dismissCreateCustomFood()
+        }
     }
     if (showBarcodeScanner) {
         BarcodeScannerBottomSheet(

@@ -4,6 +4,11 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import de.jalrevo.nozio.data.local.FoodItem
 import de.jalrevo.nozio.data.local.MealType
+import de.jalrevo.nozio.data.remote.VisionClient
+import de.jalrevo.nozio.data.remote.VisionFieldDto
+import de.jalrevo.nozio.data.remote.VisionFoodAnalyzeRequestDto
+import de.jalrevo.nozio.data.remote.VisionNutritionParseRequestDto
+import de.jalrevo.nozio.data.repository.CustomFoodInput
 import de.jalrevo.nozio.data.repository.DiaryRepository
 import de.jalrevo.nozio.data.repository.FoodRepository
 import de.jalrevo.nozio.data.repository.MealTemplateRepository
@@ -70,6 +75,17 @@ data class SearchUiState(
     val showQuickAddDialog: Boolean = false,
     val quickAddPrefill: QuickAddPrefill? = null,
     val confirmationState: AddConfirmationState? = null,
+    val isSubmittingCustomFood: Boolean = false,
+    val prefillCustomFoodDraft: CustomFoodFormInitial? = null,
+    val prefilledCustomFoodBarcode: String? = null,
+    val isSavingCustomFoodEdit: Boolean = false,
+    val closeEditCustomFood: Boolean = false,
+    val showNutritionScannerSheet: Boolean = false,
+    val isNutritionScanInFlight: Boolean = false,
+    val nutritionApplyTarget: NutritionApplyTarget = NutritionApplyTarget.CUSTOM_FOOD,
+    val nutritionScanResult: NutritionScanResult? = null,
+    val showNutritionReviewSheet: Boolean = false,
+    val foodPhotoPortion: PortionOption = PortionOption.MEDIUM,
 )
 
 class SearchViewModel(
@@ -77,6 +93,7 @@ class SearchViewModel(
     internal val diaryRepository: DiaryRepository,
     mealTemplateRepository: MealTemplateRepository,
     internal val widgetRefreshDelegate: WidgetRefreshDelegate,
+    private val visionClient: VisionClient = VisionClient({ "" }),
 ) : ViewModel() {
     internal val _uiState = MutableStateFlow(SearchUiState())
     val uiState: StateFlow<SearchUiState> = _uiState.asStateFlow()
@@ -245,6 +262,145 @@ class SearchViewModel(
         _uiState.update { it.copy(openCreateCustomFood = false) }
     }
 
+    /** Stores the food and opens its details. */
+    fun submitCustomFood(input: CustomFoodInput) {
+        _uiState.update { it.copy(isSubmittingCustomFood = true) }
+        viewModelScope.launch {
+            val food = foodRepository.saveCustomFood(input)
+            _uiState.update {
+                it.copy(
+                    isSubmittingCustomFood = false,
+                    prefillCustomFoodDraft = null,
+                    prefilledCustomFoodBarcode = null,
+                    selectedFood = food,
+                    openProductDetails = true,
+                )
+            }
+        }
+    }
+
+    fun dismissCreateCustomFood() {
+        _uiState.update { it.copy(prefillCustomFoodDraft = null, prefilledCustomFoodBarcode = null, nutritionScanResult = null, showNutritionReviewSheet = false) }
+    }
+
+    fun setPrefilledCustomFoodBarcode(barcode: String) {
+        _uiState.update { it.copy(prefilledCustomFoodBarcode = barcode) }
+    }
+
+    /** Saves the selected custom food with [input]; the edit screen then closes. */
+    fun saveEditedCustomFood(input: CustomFoodInput) {
+        val food = _uiState.value.selectedFood ?: return
+        _uiState.update { it.copy(isSavingCustomFoodEdit = true) }
+        viewModelScope.launch {
+            val saved = foodRepository.saveCustomFood(input, food.id)
+            _uiState.update { it.copy(isSavingCustomFoodEdit = false, selectedFood = saved, closeEditCustomFood = true) }
+        }
+    }
+
+    fun onEditCustomFoodClosed() {
+        _uiState.update { it.copy(closeEditCustomFood = false) }
+    }
+
+    fun showNutritionScannerSheet(target: NutritionApplyTarget) {
+        _uiState.update { it.copy(showNutritionScannerSheet = true, nutritionApplyTarget = target) }
+    }
+
+    fun dismissNutritionScannerSheet() {
+        _uiState.update { it.copy(showNutritionScannerSheet = false) }
+    }
+
+    /** An image for [target] is about to be picked. */
+    fun prepareNutritionImageUpload(target: NutritionApplyTarget) {
+        _uiState.update { it.copy(nutritionApplyTarget = target) }
+    }
+
+    fun setFoodPhotoPortion(portion: PortionOption) {
+        _uiState.update { it.copy(foodPhotoPortion = portion) }
+    }
+
+    /** Nutrition label photo (base64 JPEG) → the vision service → the review sheet. */
+    fun onNutritionImageCaptured(base64: String) = scanImage {
+        val answer = visionClient.parseNutrition(VisionNutritionParseRequestDto(base64))
+        NutritionScanResult(
+            answer.fields.toNutritionFields(), answer.rawText, answer.productName, answer.brand,
+            answer.servingSize, answer.servingQuantity, answer.servingCalories, answer.servingProtein,
+            answer.servingCarbs, answer.servingFat, answer.servingSugar, answer.warnings,
+        )
+    }
+
+    /** Food photo → the vision service → the food with its portion's values, offered to add to a meal. */
+    fun onFoodPhotoReady(base64: String) {
+        _uiState.update { it.copy(nutritionApplyTarget = NutritionApplyTarget.DIRECT_MEAL) }
+        scanImage {
+            val portion = _uiState.value.foodPhotoPortion
+            val answer = visionClient.analyzeFood(VisionFoodAnalyzeRequestDto(base64, portionSize = portion.value))
+            NutritionScanResult(
+                fields = answer.fields.toNutritionFields(),
+                rawText = "",
+                productName = answer.name,
+                servingSize = portion.label,
+                servingQuantity = answer.portionGrams,
+                warnings = answer.warnings,
+            )
+        }
+    }
+
+    private fun scanImage(request: suspend () -> NutritionScanResult) {
+        _uiState.update { it.copy(isNutritionScanInFlight = true) }
+        viewModelScope.launch {
+            val result = try {
+                request()
+            } catch (e: IOException) {
+                null
+            }
+            _uiState.update {
+                it.copy(
+                    isNutritionScanInFlight = false,
+                    showNutritionScannerSheet = it.showNutritionScannerSheet && result == null,
+                    nutritionScanResult = result ?: it.nutritionScanResult,
+                    showNutritionReviewSheet = result != null,
+                    error = if (result == null) "Bild konnte nicht ausgewertet werden." else it.error,
+                )
+            }
+        }
+    }
+
+    fun dismissNutritionReviewSheet() {
+        _uiState.update { it.copy(showNutritionReviewSheet = false) }
+    }
+
+    /** Applies the reviewed values to the target the scan was made for. */
+    fun applyNutritionDraft(result: NutritionScanResult) {
+        val value = { key: NutritionFieldKey -> result.fields[key]?.value }
+        // Quick add and meal entries count one serving where the label gives one.
+        val calories = result.servingCalories ?: value(NutritionFieldKey.CALORIES) ?: 0.0
+        val protein = result.servingProtein ?: value(NutritionFieldKey.PROTEIN) ?: 0.0
+        val fat = result.servingFat ?: value(NutritionFieldKey.FAT) ?: 0.0
+        val carbs = result.servingCarbs ?: value(NutritionFieldKey.CARBS) ?: 0.0
+        _uiState.update { it.copy(showNutritionReviewSheet = false, nutritionScanResult = null) }
+        when (_uiState.value.nutritionApplyTarget) {
+            NutritionApplyTarget.QUICK_ADD -> _uiState.update {
+                it.copy(showQuickAddDialog = true, quickAddPrefill = QuickAddPrefill(result.productName.orEmpty(), calories, protein, fat, carbs))
+            }
+            NutritionApplyTarget.CUSTOM_FOOD -> _uiState.update {
+                it.copy(
+                    prefillCustomFoodDraft = CustomFoodFormInitial(
+                        name = result.productName.orEmpty(),
+                        brand = result.brand.orEmpty(),
+                        caloriesPer100g = value(NutritionFieldKey.CALORIES),
+                        proteinPer100g = value(NutritionFieldKey.PROTEIN),
+                        fatPer100g = value(NutritionFieldKey.FAT),
+                        carbsPer100g = value(NutritionFieldKey.CARBS),
+                        sugarPer100g = value(NutritionFieldKey.SUGAR),
+                        servingSize = result.servingSize.orEmpty(),
+                        servingQuantity = result.servingQuantity,
+                    ),
+                )
+            }
+            NutritionApplyTarget.DIRECT_MEAL -> addQuickEntry(result.productName, calories, protein, fat, carbs, resolveInitialMealType(null))
+        }
+    }
+
     fun clearError() {
         _uiState.update { it.copy(error = null) }
     }
@@ -253,6 +409,11 @@ class SearchViewModel(
         const val SUGGESTION_LIMIT = 20
     }
 }
+
+private fun Map<String, VisionFieldDto>.toNutritionFields(): Map<NutritionFieldKey, NutritionFieldValue> =
+    NutritionFieldKey.entries.mapNotNull { key ->
+        get(key.name.lowercase())?.let { key to NutritionFieldValue(it.value, it.confidence, it.source) }
+    }.toMap()
 
 /** Stored foods by id; server foods (id 0) by barcode or name. */
 internal fun foodKey(food: FoodItem): Any =

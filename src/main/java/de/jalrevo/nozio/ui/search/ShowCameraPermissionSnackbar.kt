@@ -5,6 +5,6 @@ import androidx.compose.material3.SnackbarHostState
 /**
  * Shown when camera access is missing; suspends until the snackbar closes.
  */
-private suspend fun showCameraPermissionSnackbar(snackbarHostState: SnackbarHostState) {
+internal suspend fun showCameraPermissionDenied(snackbarHostState: SnackbarHostState) {
     snackbarHostState.showSnackbar("Kamera-Berechtigung benötigt")
 }

@@ -5,7 +5,7 @@ import androidx.compose.material3.SnackbarHostState
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun uploadCameraImage(
+internal suspend fun uploadCameraImage(
     snackbarHostState: SnackbarHostState,
     target: CreateImageInputTarget?,
     viewModel: SearchViewModel,
@@ -22,8 +22,7 @@ private suspend fun uploadCameraImage(
     }
 
     when (target) {
-        // The second parameter keeps its default value.
-        CreateImageInputTarget.NUTRITION -> viewModel.onNutritionImageCaptured(imagePayload, replaceExisting = false)
+        CreateImageInputTarget.NUTRITION -> viewModel.onNutritionImageCaptured(imagePayload)
         // A null target throws, so callers must set one first.
         null -> throw NoWhenBranchMatchedException()
     }

@@ -6,7 +6,7 @@ import androidx.compose.material3.SnackbarHostState
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun uploadGalleryImage(
+internal suspend fun uploadGalleryImage(
     snackbarHostState: SnackbarHostState,
     target: CreateImageInputTarget?,
     viewModel: SearchViewModel,
@@ -25,8 +25,7 @@ private suspend fun uploadGalleryImage(
     }
 
     when (target) {
-        // The second parameter keeps its default value.
-        CreateImageInputTarget.NUTRITION -> viewModel.onNutritionImageCaptured(imagePayload, replaceExisting = false)
+        CreateImageInputTarget.NUTRITION -> viewModel.onNutritionImageCaptured(imagePayload)
         // A null target throws rather than dropping the image silently.
         null -> throw NoWhenBranchMatchedException()
     }
