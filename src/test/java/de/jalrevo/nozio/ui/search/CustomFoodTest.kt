@@ -1,0 +1,150 @@
+package de.jalrevo.nozio.ui.search
+
+import android.Manifest
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.net.Uri
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.assertIsEnabled
+import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import de.jalrevo.nozio.MainActivity
+import de.jalrevo.nozio.NozioApplication
+import de.jalrevo.nozio.WidgetLaunchAction
+import de.jalrevo.nozio.data.local.FoodSource
+import de.jalrevo.nozio.data.remote.FoodStubServer
+import java.io.File
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class CustomFoodTest {
+    @get:Rule val rule = createComposeRule()
+    @get:Rule val vision = FoodStubServer("stubs/vision_server.py")
+
+    private val app = ApplicationProvider.getApplicationContext<NozioApplication>()
+
+    private fun launch(): ActivityScenario<MainActivity> {
+        app.getSharedPreferences("vision_service", Context.MODE_PRIVATE).edit().putString("base_url", vision.url).commit()
+        return ActivityScenario.launch(MainActivity.createIntent(app, WidgetLaunchAction.ADD_FOOD))
+    }
+
+    private fun waitForText(text: String) =
+        rule.waitUntil(15_000) { rule.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() }
+
+    private fun field(label: String) = rule.onNode(hasSetTextAction() and hasText(label))
+
+    private fun fieldText(label: String) = field(label).fetchSemanticsNode().config[SemanticsProperties.EditableText].text
+
+    /** Answers the activity the app started for a result (camera or gallery) as the host would. */
+    private fun ActivityScenario<MainActivity>.answer(result: Intent) = onActivity {
+        val shadow = shadowOf(it)
+        shadow.receiveResult(shadow.nextStartedActivityForResult.intent, Activity.RESULT_OK, result)
+    }
+
+    private fun photo() = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.rgb(200, 120, 40)) }
+
+    @Test
+    fun createsHaferriegelOpensItsDetailsAndSavesAnEdit() {
+        launch().use {
+            rule.onNodeWithText("Eigenes Produkt").performClick()
+            field("Name").performTextInput("Haferriegel")
+            field("Kalorien pro 100g").performTextInput("380")
+            field("Eiweiss pro 100g").performTextInput("8")
+            field("Kohlenhydrate pro 100g").performTextInput("60")
+            field("Davon Zucker pro 100g").performTextInput("20")
+            field("Fett pro 100g").performTextInput("9")
+            rule.onNodeWithText("Produkt speichern").performScrollTo().performClick()
+
+            waitForText("Produktdetails")
+            rule.onNodeWithText("Haferriegel").assertExists()
+            val food = runBlocking { app.database.foodDao().searchByName("Haferriegel") }.single()
+            assertEquals(FoodSource.CUSTOM, food.source)
+            assertEquals(listOf(380.0, 8.0, 60.0, 20.0, 9.0), with(food) { listOf(caloriesPer100g, proteinPer100g, carbsPer100g, sugarPer100g, fatPer100g) })
+
+            rule.onNodeWithContentDescription("Aktionen").performClick()
+            rule.onNodeWithText("Bearbeiten").performClick()
+            field("Kalorien pro 100g").performTextReplacement("390")
+            rule.onNodeWithText("Änderungen speichern").performScrollTo().performClick()
+            waitForText("390 kcal")
+            assertEquals(390.0, runBlocking { app.database.foodDao().getById(food.id)!!.caloriesPer100g }, 0.0)
+        }
+    }
+
+    @Test
+    fun formKeepsSaveDisabledForSugarAboveCarbsAndForAnUnparsablePortion() {
+        val initial = CustomFoodFormInitial("Haferriegel", caloriesPer100g = 380.0, proteinPer100g = 8.0, fatPer100g = 9.0, carbsPer100g = 60.0, sugarPer100g = 70.0)
+        rule.setContent { CustomFoodForm(initial, isSubmitting = false, submitLabel = "Speichern", onSubmit = {}) }
+        rule.onNodeWithText("Zucker kann nicht hoeher als Kohlenhydrate sein.").assertExists()
+        rule.onNodeWithText("Speichern").assertIsNotEnabled()
+
+        field("Davon Zucker pro 100g").performTextReplacement("60") // equal to carbs is allowed
+        rule.onNodeWithText("Zucker kann nicht hoeher als Kohlenhydrate sein.").assertDoesNotExist()
+        rule.onNodeWithText("Speichern").assertIsEnabled()
+
+        field("Portionsmenge in g (optional)").performTextInput("3x")
+        rule.onNodeWithText("Bitte eine gueltige Zahl eingeben (Komma oder Punkt).").assertExists()
+        rule.onNodeWithText("Speichern").assertIsNotEnabled()
+        field("Portionsmenge in g (optional)").performTextReplacement("30,5")
+        rule.onNodeWithText("Speichern").assertIsEnabled()
+    }
+
+    @Test
+    fun galleryImageGoesThroughTheNutritionScanIntoTheForm() {
+        val image = File(app.cacheDir, "label.jpg").apply { outputStream().use { photo().compress(Bitmap.CompressFormat.JPEG, 90, it) } }
+        launch().use { scenario ->
+            rule.onNodeWithText("Eigenes Produkt").performClick()
+            rule.onNodeWithText("Nährwertbild hochladen").performClick()
+            rule.onNodeWithText("Galerie").performClick()
+            scenario.answer(Intent().setData(Uri.fromFile(image)))
+
+            waitForText("Erkannte Nährwerte prüfen")
+            val kcal = fieldText("Kalorien (kcal)")
+            val sugar = fieldText("Davon Zucker (g)")
+            rule.onNodeWithText("In Eigenes Produkt übernehmen").performScrollTo().performClick()
+            rule.waitUntil(10_000) { rule.onAllNodes(hasText("Erkannte Nährwerte prüfen")).fetchSemanticsNodes().isEmpty() }
+            assertEquals(kcal, fieldText("Kalorien pro 100g"))
+            assertEquals(sugar, fieldText("Davon Zucker pro 100g"))
+        }
+    }
+
+    @Test
+    fun foodPhotoThroughTheKiButtonOffersAFoodToAdd() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        launch().use { scenario ->
+            rule.onNodeWithText("KI").performClick()
+            rule.onNodeWithText("Gross").performClick()
+            rule.onNodeWithText("Kamera").performClick()
+            scenario.answer(Intent().putExtra("data", photo()))
+
+            waitForText("Zur Mahlzeit hinzufügen")
+            val name = fieldText("Name")
+            val kcal = fieldText("Kalorien (kcal)")
+            rule.onNodeWithText("Zur Mahlzeit hinzufügen").performScrollTo().performClick()
+
+            waitForText("Quick Add → ")
+            val entry = runBlocking { app.database.diaryDao().getAllRaw() }.single()
+            val food = runBlocking { app.database.foodDao().getById(entry.foodItemId)!! }
+            assertEquals(name, food.name)
+            assertEquals(kcal.replace(',', '.').toDouble(), food.caloriesPer100g * entry.amountInGrams / 100, 0.01)
+        }
+    }
+}
