@@ -24,6 +24,7 @@ import androidx.test.core.app.ApplicationProvider
 import de.jalrevo.nozio.MainActivity
 import de.jalrevo.nozio.NozioApplication
 import de.jalrevo.nozio.WidgetLaunchAction
+import de.jalrevo.nozio.data.local.FoodItem
 import de.jalrevo.nozio.data.local.FoodSource
 import de.jalrevo.nozio.data.remote.FoodStubServer
 import java.io.File
@@ -39,6 +40,7 @@ import org.robolectric.Shadows.shadowOf
 class CustomFoodTest {
     @get:Rule val rule = createComposeRule()
     @get:Rule val vision = FoodStubServer("stubs/vision_server.py")
+    @get:Rule val foods = FoodStubServer()
 
     private val app = ApplicationProvider.getApplicationContext<NozioApplication>()
 
@@ -62,17 +64,17 @@ class CustomFoodTest {
 
     private fun photo() = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.rgb(200, 120, 40)) }
 
+    private fun saveHaferriegel() {
+        listOf("Name" to "Haferriegel", "Kalorien pro 100g" to "380", "Eiweiss pro 100g" to "8", "Kohlenhydrate pro 100g" to "60",
+            "Davon Zucker pro 100g" to "20", "Fett pro 100g" to "9").forEach { (label, text) -> field(label).performTextInput(text) }
+        rule.onNodeWithText("Produkt speichern").performScrollTo().performClick()
+    }
+
     @Test
     fun createsHaferriegelOpensItsDetailsAndSavesAnEdit() {
         launch().use {
             rule.onNodeWithText("Eigenes Produkt").performClick()
-            field("Name").performTextInput("Haferriegel")
-            field("Kalorien pro 100g").performTextInput("380")
-            field("Eiweiss pro 100g").performTextInput("8")
-            field("Kohlenhydrate pro 100g").performTextInput("60")
-            field("Davon Zucker pro 100g").performTextInput("20")
-            field("Fett pro 100g").performTextInput("9")
-            rule.onNodeWithText("Produkt speichern").performScrollTo().performClick()
+            saveHaferriegel()
 
             waitForText("Produktdetails")
             rule.onNodeWithText("Haferriegel").assertExists()
@@ -87,6 +89,21 @@ class CustomFoodTest {
             waitForText("390 kcal")
             assertEquals(390.0, runBlocking { app.database.foodDao().getById(food.id)!!.caloriesPer100g }, 0.0)
         }
+    }
+
+    @Test
+    fun whilePickingTheCreateSheetStoresTheFoodAndPicksIt() {
+        app.getSharedPreferences("food_database", Context.MODE_PRIVATE).edit().putString("base_url", foods.url).commit()
+        val vm = SearchViewModel(app.foodRepository, app.diaryRepository, app.mealTemplateRepository, app.widgetRefreshDelegate)
+        var picked: FoodItem? = null
+        rule.setContent { SearchScreen(vm, onBack = {}, onFoodPicked = { picked = it }) }
+        rule.onNode(hasSetTextAction()).performTextInput("zzzz")
+        waitForText("Eigenes Produkt anlegen")
+        rule.onNodeWithText("Eigenes Produkt anlegen").performClick()
+        saveHaferriegel()
+        rule.waitUntil(15_000) { picked != null }
+        assertEquals("Haferriegel" to FoodSource.CUSTOM, picked!!.name to picked!!.source)
+        assertEquals(picked, runBlocking { app.database.foodDao().getById(picked!!.id) })
     }
 
     @Test
