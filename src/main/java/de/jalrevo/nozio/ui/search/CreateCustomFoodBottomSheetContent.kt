@@ -8,6 +8,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
+import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
@@ -15,6 +16,7 @@ import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.ProvideTextStyle
 import androidx.compose.material3.SnackbarHostState
+import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -44,7 +46,15 @@ internal fun CreateCustomFoodBottomSheet(
     val scope = rememberCoroutineScope()
     val context = LocalContext.current
     var showBarcodeScanner by remember { mutableStateOf(false) }
+    var showImageSourceDialog by remember { mutableStateOf(false) }
+    val cameraLauncher = rememberLauncherForActivityResult(ActivityResultContracts.TakePicturePreview()) { bitmap ->
+        showImageSourceDialog = false
+        if (bitmap != null) {
+            scope.launch { uploadCameraImage(snackbarHostState, CreateImageInputTarget.NUTRITION, viewModel, bitmap) }
+        }
+    }
     val galleryLauncher = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri ->
+        showImageSourceDialog = false
         if (uri != null) {
             scope.launch { uploadGalleryImage(snackbarHostState, CreateImageInputTarget.NUTRITION, viewModel, context, uri) }
         }
@@ -67,7 +77,7 @@ internal fun CreateCustomFoodBottomSheet(
                     OutlinedButton(
                         onClick = {
                             viewModel.prepareNutritionImageUpload(NutritionApplyTarget.CUSTOM_FOOD)
-                            galleryLauncher.launch("image/*")
+                            showImageSourceDialog = true
                         },
                         modifier = Modifier.fillMaxWidth(),
                         content = SheetLabels.`lambda$2018723309`,
@@ -79,6 +89,28 @@ internal fun CreateCustomFoodBottomSheet(
                 },
             )
         }
+    }
+    if (showImageSourceDialog) {
+        AlertDialog(
+            onDismissRequest = { showImageSourceDialog = false },
+            icon = imageSourceDialogIcon,
+            title = imageSourceDialogTitle,
+            text = imageSourceDialogText,
+            confirmButton = {
+                TextButton(
+                    onClick = {
+                        try {
+                            cameraLauncher.launch(null)
+                        } catch (_: Exception) {
+                            showImageSourceDialog = false
+                            scope.launch { showCameraUnavailable(snackbarHostState) }
+                        }
+                    },
+                    content = cameraButtonContent,
+                )
+            },
+            dismissButton = { TextButton(onClick = { galleryLauncher.launch("image/*") }, content = galleryButtonContent) },
+        )
     }
     if (showBarcodeScanner) {
         BarcodeScannerBottomSheet(
