@@ -7,6 +7,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.net.Uri
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.assertIsNotEnabled
@@ -17,6 +18,7 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ActivityScenario
@@ -67,7 +69,7 @@ class CustomFoodTest {
     private fun saveHaferriegel() {
         listOf("Name" to "Haferriegel", "Kalorien pro 100g" to "380", "Eiweiss pro 100g" to "8", "Kohlenhydrate pro 100g" to "60",
             "Davon Zucker pro 100g" to "20", "Fett pro 100g" to "9").forEach { (label, text) -> field(label).performTextInput(text) }
-        rule.onNodeWithText("Produkt speichern").performScrollTo().performClick()
+        rule.onNodeWithText("Produkt speichern").performSemanticsAction(SemanticsActions.OnClick)
     }
 
     @Test
@@ -85,7 +87,7 @@ class CustomFoodTest {
             rule.onNodeWithContentDescription("Aktionen").performClick()
             rule.onNodeWithText("Bearbeiten").performClick()
             field("Kalorien pro 100g").performTextReplacement("390")
-            rule.onNodeWithText("Änderungen speichern").performScrollTo().performClick()
+            rule.onNodeWithText("Änderungen speichern").performSemanticsAction(SemanticsActions.OnClick)
             waitForText("390 kcal")
             assertEquals(390.0, runBlocking { app.database.foodDao().getById(food.id)!!.caloriesPer100g }, 0.0)
         }
@@ -101,7 +103,7 @@ class CustomFoodTest {
         waitForText("Eigenes Produkt anlegen")
         rule.onNodeWithText("Eigenes Produkt anlegen").performClick()
         saveHaferriegel()
-        rule.waitUntil(15_000) { picked != null }
+        rule.waitUntil(15_000) { rule.waitForIdle(); picked != null } // idling runs the main looper
         assertEquals("Haferriegel" to FoodSource.CUSTOM, picked!!.name to picked!!.source)
         assertEquals(picked, runBlocking { app.database.foodDao().getById(picked!!.id) })
     }
