@@ -35,6 +35,8 @@ import de.jalrevo.nozio.ui.meals.MealsViewModel
 import de.jalrevo.nozio.ui.dashboard.DashboardScreen
 import de.jalrevo.nozio.ui.dashboard.DashboardViewModel
 import de.jalrevo.nozio.ui.dashboard.StreakGoalsScreen
+import de.jalrevo.nozio.ui.search.CreateCustomFoodScreen
+import de.jalrevo.nozio.ui.search.EditCustomFoodScreen
 import de.jalrevo.nozio.ui.search.ProductDetailsScreen
 import de.jalrevo.nozio.ui.search.SearchScreen
 import de.jalrevo.nozio.ui.search.SearchViewModel
@@ -178,8 +180,22 @@ fun NozioApp(
                         )
                     }
                 }
-                composable(AppRoute.SEARCH_CREATE_CUSTOM_PRODUCT) { RoutePlaceholder(AppRoute.SEARCH_CREATE_CUSTOM_PRODUCT) }
-                composable(AppRoute.SEARCH_EDIT_CUSTOM_PRODUCT) { RoutePlaceholder(AppRoute.SEARCH_EDIT_CUSTOM_PRODUCT) }
+                composable(AppRoute.SEARCH_CREATE_CUSTOM_PRODUCT) { entry ->
+                    val searchEntry = remember(entry) { navController.getBackStackEntry(AppRoute.SEARCH) }
+                    CreateCustomFoodScreen(
+                        viewModel = searchViewModel(searchEntry),
+                        onBack = { navController.popBackStack() },
+                        onOpenProductDetails = {
+                            navController.navigate(AppRoute.SEARCH_PRODUCT_DETAILS) {
+                                popUpTo(AppRoute.SEARCH_CREATE_CUSTOM_PRODUCT) { inclusive = true }
+                            }
+                        },
+                    )
+                }
+                composable(AppRoute.SEARCH_EDIT_CUSTOM_PRODUCT) { entry ->
+                    val searchEntry = remember(entry) { navController.getBackStackEntry(AppRoute.SEARCH) }
+                    EditCustomFoodScreen(viewModel = searchViewModel(searchEntry), onBack = { navController.popBackStack() })
+                }
                 composable(AppRoute.SETTINGS_MAIN) { SettingsScreen(settingsViewModel()) { navController.navigate(it) } }
                 composable(AppRoute.SETTINGS_REMINDER) { MealReminderSettingsScreen(settingsViewModel()) { navController.popBackStack() } }
                 composable(AppRoute.SETTINGS_BACKUP) { BackupSettingsScreen(settingsViewModel()) { navController.popBackStack() } }
@@ -216,7 +232,7 @@ fun NozioApp(
 private fun searchViewModel(owner: ViewModelStoreOwner): SearchViewModel {
     val app = nozioApplication()
     return viewModel(owner) {
-        SearchViewModel(app.foodRepository, app.diaryRepository, app.mealTemplateRepository, app.widgetRefreshDelegate)
+        SearchViewModel(app.foodRepository, app.diaryRepository, app.mealTemplateRepository, app.widgetRefreshDelegate, app.visionClient)
     }
 }
 
