@@ -10,6 +10,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.SideEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -147,7 +148,7 @@ fun NozioApp(
                 }
                 composable(AppRoute.SEARCH) {
                     SearchScreen(
-                        viewModel = searchViewModel(it),
+                        viewModel = searchViewModel(it, today),
                         onBack = { navController.popBackStack() },
                         onOpenProductDetails = { navController.navigate(AppRoute.SEARCH_PRODUCT_DETAILS) },
                         onCreateCustomFood = { navController.navigate(AppRoute.SEARCH_CREATE_CUSTOM_PRODUCT) },
@@ -158,7 +159,7 @@ fun NozioApp(
                     // Shares the search screen's view model, which holds the selected food.
                     val searchEntry = remember(entry) { navController.getBackStackEntry(AppRoute.SEARCH) }
                     ProductDetailsScreen(
-                        viewModel = searchViewModel(searchEntry),
+                        viewModel = searchViewModel(searchEntry, today),
                         onBack = { navController.popBackStack() },
                         onEditCustomFood = { navController.navigate(AppRoute.SEARCH_EDIT_CUSTOM_PRODUCT) },
                     )
@@ -167,7 +168,7 @@ fun NozioApp(
                 listOf(AppRoute.SEARCH_PICK_TRACKER, AppRoute.SEARCH_PICK_EDITOR).forEach { route ->
                     composable(route) {
                         SearchScreen(
-                            viewModel = searchViewModel(it),
+                            viewModel = searchViewModel(it, today),
                             onBack = { navController.popBackStack() },
                             onFoodPicked = { food ->
                                 if (route == AppRoute.SEARCH_PICK_EDITOR) {
@@ -183,7 +184,7 @@ fun NozioApp(
                 composable(AppRoute.SEARCH_CREATE_CUSTOM_PRODUCT) { entry ->
                     val searchEntry = remember(entry) { navController.getBackStackEntry(AppRoute.SEARCH) }
                     CreateCustomFoodScreen(
-                        viewModel = searchViewModel(searchEntry),
+                        viewModel = searchViewModel(searchEntry, today),
                         onBack = { navController.popBackStack() },
                         onOpenProductDetails = {
                             navController.navigate(AppRoute.SEARCH_PRODUCT_DETAILS) {
@@ -194,7 +195,7 @@ fun NozioApp(
                 }
                 composable(AppRoute.SEARCH_EDIT_CUSTOM_PRODUCT) { entry ->
                     val searchEntry = remember(entry) { navController.getBackStackEntry(AppRoute.SEARCH) }
-                    EditCustomFoodScreen(viewModel = searchViewModel(searchEntry), onBack = { navController.popBackStack() })
+                    EditCustomFoodScreen(viewModel = searchViewModel(searchEntry, today), onBack = { navController.popBackStack() })
                 }
                 composable(AppRoute.SETTINGS_MAIN) { SettingsScreen(settingsViewModel()) { navController.navigate(it) } }
                 composable(AppRoute.SETTINGS_REMINDER) { MealReminderSettingsScreen(settingsViewModel()) { navController.popBackStack() } }
@@ -229,11 +230,14 @@ fun NozioApp(
 }
 
 @Composable
-private fun searchViewModel(owner: ViewModelStoreOwner): SearchViewModel {
+private fun searchViewModel(owner: ViewModelStoreOwner, today: LocalDate): SearchViewModel {
     val app = nozioApplication()
-    return viewModel(owner) {
+    val viewModel = viewModel(owner) {
         SearchViewModel(app.foodRepository, app.diaryRepository, app.mealTemplateRepository, app.widgetRefreshDelegate, app.visionClient)
     }
+    // Foods are logged for the day the app last resumed on, not the day the search first opened.
+    SideEffect { viewModel.selectedDate.value = today }
+    return viewModel
 }
 
 /**

@@ -9,8 +9,6 @@ import de.jalrevo.nozio.data.backup.DriveSignInService
 import de.jalrevo.nozio.data.local.NozioDatabase
 import de.jalrevo.nozio.data.remote.OpenFoodFactsClient
 import de.jalrevo.nozio.data.remote.VisionClient
-import de.jalrevo.nozio.data.remote.foodDatabaseAddress
-import de.jalrevo.nozio.data.remote.visionServiceAddress
 import de.jalrevo.nozio.data.repository.DiaryRepository
 import de.jalrevo.nozio.data.repository.FoodRepository
 import de.jalrevo.nozio.data.repository.GoalTargetHistoryRepository
@@ -34,9 +32,9 @@ class NozioApplication : Application() {
     val mealTemplateRepository by lazy { MealTemplateRepository(database.mealTemplateDao(), database.diaryDao()) }
     val supplementRepository by lazy { SupplementRepository(database.supplementDao()) }
     val userPreferencesStore: UserPreferencesStore by lazy { SharedPreferencesUserPreferencesStore(this) }
-    val foodRepository by lazy { FoodRepository(database.foodDao(), OpenFoodFactsClient({ foodDatabaseAddress(this) })) }
+    val foodRepository by lazy { FoodRepository(database.foodDao(), OpenFoodFactsClient({ ServerSettings.foodDatabaseUrl(this) })) }
     val diaryRepository by lazy { DiaryRepository(database.diaryDao()) }
-    val visionClient by lazy { VisionClient({ visionServiceAddress(this) }) }
+    val visionClient by lazy { VisionClient({ ServerSettings.visionServiceUrl(this) }) }
     val widgetRefreshDelegate = WidgetRefreshDelegate { CalorieWidgetProvider.updateAll(this) }
     val backupService: BackupService by lazy {
         DriveBackupService(DriveSignInService(this), ServerSettings.backupServerUrl(this))

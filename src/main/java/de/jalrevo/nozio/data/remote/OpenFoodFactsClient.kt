@@ -1,6 +1,5 @@
 package de.jalrevo.nozio.data.remote
 
-import android.content.Context
 import de.jalrevo.nozio.data.local.FoodItem
 import de.jalrevo.nozio.data.local.FoodSource
 import java.io.IOException
@@ -19,14 +18,6 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 
 const val DEFAULT_FOOD_DATABASE_URL = "https://world.openfoodfacts.org"
-
-/**
- * The food database address is a setting: shared preferences "food_database", key "base_url".
- * It is read per request, so a changed address takes effect at once.
- */
-fun foodDatabaseAddress(context: Context): String =
-    context.getSharedPreferences("food_database", Context.MODE_PRIVATE)
-        .getString("base_url", null)?.takeIf { it.isNotBlank() } ?: DEFAULT_FOOD_DATABASE_URL
 
 /**
  * Client of the food database server (the Open Food Facts API or a self-hosted copy of it):

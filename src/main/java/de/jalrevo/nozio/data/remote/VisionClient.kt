@@ -1,6 +1,5 @@
 package de.jalrevo.nozio.data.remote
 
-import android.content.Context
 import java.io.IOException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -12,10 +11,6 @@ import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
-
-/** The vision service address is a setting: shared preferences "vision_service", key "base_url" (no default). */
-fun visionServiceAddress(context: Context): String =
-    context.getSharedPreferences("vision_service", Context.MODE_PRIVATE).getString("base_url", null).orEmpty()
 
 /** A value the service read, with its confidence (0..1) and where it came from. */
 @Serializable

@@ -1,6 +1,6 @@
 package de.jalrevo.nozio.ui.meals
 
-import android.content.Context
+import de.jalrevo.nozio.ui.settings.ServerSettings
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -42,7 +42,7 @@ class MealsJobTest {
     @Test
     fun templateIsBuiltFromSearchListedAndTrackedWithChangedAmounts() {
         val app = Robolectric.buildActivity(MainActivity::class.java).setup().get().application as NozioApplication
-        app.getSharedPreferences("food_database", Context.MODE_PRIVATE).edit().putString("base_url", server.url).commit()
+        ServerSettings.set(app, ServerSettings.KEY_FOOD_DATABASE_URL, server.url)
         runBlocking { app.database.foodDao().insert(food("Joghurt", 150.0)) }
         rule.onNodeWithText("Meals").performClick()
         rule.onNodeWithText("Neues Meal", useUnmergedTree = true).performClick()

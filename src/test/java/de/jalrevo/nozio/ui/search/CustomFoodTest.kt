@@ -1,8 +1,8 @@
 package de.jalrevo.nozio.ui.search
 
+import de.jalrevo.nozio.ui.settings.ServerSettings
 import android.Manifest
 import android.app.Activity
-import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
@@ -47,7 +47,7 @@ class CustomFoodTest {
     private val app = ApplicationProvider.getApplicationContext<NozioApplication>()
 
     private fun launch(): ActivityScenario<MainActivity> {
-        app.getSharedPreferences("vision_service", Context.MODE_PRIVATE).edit().putString("base_url", vision.url).commit()
+        ServerSettings.set(app, ServerSettings.KEY_VISION_SERVICE_URL, vision.url)
         return ActivityScenario.launch(MainActivity.createIntent(app, WidgetLaunchAction.ADD_FOOD))
     }
 
@@ -95,7 +95,7 @@ class CustomFoodTest {
 
     @Test
     fun whilePickingTheCreateSheetStoresTheFoodAndPicksIt() {
-        app.getSharedPreferences("food_database", Context.MODE_PRIVATE).edit().putString("base_url", foods.url).commit()
+        ServerSettings.set(app, ServerSettings.KEY_FOOD_DATABASE_URL, foods.url)
         val vm = SearchViewModel(app.foodRepository, app.diaryRepository, app.mealTemplateRepository, app.widgetRefreshDelegate)
         var picked: FoodItem? = null
         rule.setContent { SearchScreen(vm, onBack = {}, onFoodPicked = { picked = it }) }

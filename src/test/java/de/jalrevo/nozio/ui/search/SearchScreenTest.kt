@@ -1,5 +1,6 @@
 package de.jalrevo.nozio.ui.search
 
+import de.jalrevo.nozio.ui.settings.ServerSettings
 import android.content.Context
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -63,7 +64,7 @@ class SearchScreenTest {
     @Test
     fun searchesLocalAndServerFoodsAndAddsOneToLunch() {
         val app = ApplicationProvider.getApplicationContext<NozioApplication>()
-        app.getSharedPreferences("food_database", Context.MODE_PRIVATE).edit().putString("base_url", server.url).commit()
+        ServerSettings.set(app, ServerSettings.KEY_FOOD_DATABASE_URL, server.url)
         runBlocking {
             app.database.foodDao().insert(FoodItem(name = "Apfelkuchen", caloriesPer100g = 250.0, proteinPer100g = 3.0, fatPer100g = 10.0, carbsPer100g = 35.0, source = FoodSource.CUSTOM))
         }
