@@ -92,7 +92,10 @@ class BackupRepository(
             database.diaryDao().insertAll(diaryEntries)
             database.dailyActivityDao().upsertAll(activities)
             goalTargetHistoryRepository.replaceAllRaw(goalHistory)
-            database.supplementIntakeDao().insertAll(intakes)
+            // The supplement plan is not in the backup, so intakes of supplements missing from this
+            // device's plan are left out rather than failing the whole restore.
+            val planIds = database.supplementDao().getAll().map { it.id }.toSet()
+            database.supplementIntakeDao().insertAll(intakes.filter { it.supplementId in planIds })
         }
         preferencesStore.updatePreferences(preferences)
     }
