@@ -24,6 +24,7 @@ import androidx.compose.material3.Button
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.ListItem
+import androidx.compose.material3.ListItemDefaults
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.Scaffold
@@ -45,6 +46,8 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.draw.shadow
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalUriHandler
 import androidx.compose.ui.platform.LocalView
@@ -52,15 +55,16 @@ import androidx.compose.ui.unit.dp
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.viewmodel.compose.viewModel
 import de.jalrevo.nozio.AppRoute
-import de.jalrevo.nozio.nozioApplication
 import de.jalrevo.nozio.data.backup.DriveAuthState
 import de.jalrevo.nozio.data.repository.ColorSource
 import de.jalrevo.nozio.data.repository.ThemeMode
+import de.jalrevo.nozio.nozioApplication
+import de.jalrevo.nozio.ui.common.ExpressiveCardDefaults
 import de.jalrevo.nozio.ui.common.triggerNozioHapticFeedback
+import de.jalrevo.nozio.ui.settings.`ComposableSingletons$SettingsScreenKt` as Labels
 import de.jalrevo.nozio.ui.theme.expressiveTopAppBarColors
 import de.jalrevo.nozio.update.DownloadManagerUpdateInstaller
 import de.jalrevo.nozio.update.UpdateChecker
-import de.jalrevo.nozio.ui.settings.`ComposableSingletons$SettingsScreenKt` as Labels
 
 /** The settings view model of a settings route, built from the app's stores and services. */
 @Composable
@@ -278,12 +282,19 @@ internal fun SwitchRow(label: String, checked: Boolean, onCheckedChange: (Boolea
     )
 }
 
+/** A row that opens a settings page, drawn as an expressive card. */
 @Composable
 private fun NavigationRow(label: String, onClick: () -> Unit) {
+    val shape = ExpressiveCardDefaults.shape()
     ListItem(
         headlineContent = { Text(label) },
         trailingContent = Labels.`lambda$-384243139`,
-        modifier = Modifier.clickable(onClick = onClick),
+        colors = ListItemDefaults.colors(containerColor = ExpressiveCardDefaults.containerColor()),
+        modifier = Modifier
+            .padding(horizontal = 16.dp, vertical = 4.dp)
+            .shadow(ExpressiveCardDefaults.shadowElevation(), shape)
+            .clip(shape)
+            .clickable(onClick = onClick),
     )
 }
 
