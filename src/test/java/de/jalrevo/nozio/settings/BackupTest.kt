@@ -1,5 +1,6 @@
 package de.jalrevo.nozio.settings
 
+import de.jalrevo.nozio.StubServer
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
@@ -54,7 +55,7 @@ class BackupTest {
 
     @Test
     fun backUpNeedsSignInThenUploadsAndRestores() {
-        StubServer("file_storage_server.py", storage).use { server ->
+        StubServer.start("file_storage_server.py", "--dir", storage.path).use { server ->
             ServerSettings.set(rule.activity, ServerSettings.KEY_BACKUP_SERVER_URL, server.url)
             open("Einstellungen", "Backup", "Jetzt sichern")
             waitFor("Bitte zuerst anmelden")
@@ -81,7 +82,7 @@ class BackupTest {
 
     @Test
     fun weeklyBackupRunsOnceAndIsScheduledWhenOn() {
-        StubServer("file_storage_server.py", storage).use { server ->
+        StubServer.start("file_storage_server.py", "--dir", storage.path).use { server ->
             ServerSettings.set(rule.activity, ServerSettings.KEY_BACKUP_SERVER_URL, server.url)
             val service = app.backupService
             val runOnce = { runBlocking { WeeklyBackupWorker.runBackupOnce(service, app.backupRepository) } }

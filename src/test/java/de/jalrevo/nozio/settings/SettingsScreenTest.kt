@@ -1,5 +1,6 @@
 package de.jalrevo.nozio.settings
 
+import de.jalrevo.nozio.StubServer
 import android.app.AlarmManager
 import android.app.DownloadManager
 import android.app.NotificationManager
@@ -66,7 +67,7 @@ class SettingsScreenTest {
     fun updateCheckFindsNewerReleaseUpToDateAndServerDown() {
         val releases = Files.createTempDirectory("releases").toFile()
         File(releases, "nozio-1.1.0.apk").writeText("apk")
-        StubServer("release_server.py", releases).use { server ->
+        StubServer.start("release_server.py", "--dir", releases.path).use { server ->
             ServerSettings.set(rule.activity, ServerSettings.KEY_RELEASE_SERVER_URL, server.url)
             open("Einstellungen", "Pruefen")
             waitFor("Update verfuegbar")

@@ -1,5 +1,6 @@
 package de.jalrevo.nozio.data.remote
 
+import de.jalrevo.nozio.StubServer
 import de.jalrevo.nozio.data.local.FoodSource
 import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.Json
@@ -9,7 +10,7 @@ import org.junit.Rule
 import org.junit.Test
 
 class OpenFoodFactsClientTest {
-    @get:Rule val server = FoodStubServer()
+    @get:Rule val server = StubServer("food_server.py")
 
     private fun product(json: String) =
         Json { ignoreUnknownKeys = true }.decodeFromString<OffProduct>(json).toFoodItem(FoodSource.SELF_HOSTED_OFF)

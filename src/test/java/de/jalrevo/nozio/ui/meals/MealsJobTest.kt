@@ -1,5 +1,6 @@
 package de.jalrevo.nozio.ui.meals
 
+import de.jalrevo.nozio.StubServer
 import de.jalrevo.nozio.ui.settings.ServerSettings
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
@@ -15,7 +16,6 @@ import de.jalrevo.nozio.NozioApplication
 import de.jalrevo.nozio.data.local.FoodItem
 import de.jalrevo.nozio.data.local.FoodSource
 import de.jalrevo.nozio.data.local.MealType
-import de.jalrevo.nozio.data.remote.FoodStubServer
 import java.time.LocalDate
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class MealsJobTest {
     @get:Rule val rule = createEmptyComposeRule()
-    @get:Rule val server = FoodStubServer()
+    @get:Rule val server = StubServer("food_server.py")
 
     private fun food(name: String, serving: Double?) =
         FoodItem(name = name, caloriesPer100g = 60.0, proteinPer100g = 4.0, fatPer100g = 3.0, carbsPer100g = 4.0, servingQuantity = serving, source = FoodSource.CUSTOM)

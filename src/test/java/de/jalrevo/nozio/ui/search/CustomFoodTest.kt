@@ -1,5 +1,6 @@
 package de.jalrevo.nozio.ui.search
 
+import de.jalrevo.nozio.StubServer
 import de.jalrevo.nozio.ui.settings.ServerSettings
 import android.Manifest
 import android.app.Activity
@@ -28,7 +29,6 @@ import de.jalrevo.nozio.NozioApplication
 import de.jalrevo.nozio.WidgetLaunchAction
 import de.jalrevo.nozio.data.local.FoodItem
 import de.jalrevo.nozio.data.local.FoodSource
-import de.jalrevo.nozio.data.remote.FoodStubServer
 import java.io.File
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -41,8 +41,8 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class CustomFoodTest {
     @get:Rule val rule = createComposeRule()
-    @get:Rule val vision = FoodStubServer("stubs/vision_server.py")
-    @get:Rule val foods = FoodStubServer()
+    @get:Rule val vision = StubServer("vision_server.py")
+    @get:Rule val foods = StubServer("food_server.py")
 
     private val app = ApplicationProvider.getApplicationContext<NozioApplication>()
 

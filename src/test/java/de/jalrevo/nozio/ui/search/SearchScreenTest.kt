@@ -1,5 +1,6 @@
 package de.jalrevo.nozio.ui.search
 
+import de.jalrevo.nozio.StubServer
 import de.jalrevo.nozio.ui.settings.ServerSettings
 import android.content.Context
 import androidx.compose.runtime.getValue
@@ -26,7 +27,6 @@ import de.jalrevo.nozio.data.local.FoodItem
 import de.jalrevo.nozio.data.local.FoodSource
 import de.jalrevo.nozio.data.local.MealType
 import de.jalrevo.nozio.data.local.NozioDatabase
-import de.jalrevo.nozio.data.remote.FoodStubServer
 import de.jalrevo.nozio.data.remote.OpenFoodFactsClient
 import de.jalrevo.nozio.data.repository.DiaryRepository
 import de.jalrevo.nozio.data.repository.FoodRepository
@@ -43,7 +43,7 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class SearchScreenTest {
     @get:Rule val rule = createComposeRule()
-    @get:Rule val server = FoodStubServer()
+    @get:Rule val server = StubServer("food_server.py")
 
     private val db = Room.inMemoryDatabaseBuilder(ApplicationProvider.getApplicationContext<Context>(), NozioDatabase::class.java).build()
 
