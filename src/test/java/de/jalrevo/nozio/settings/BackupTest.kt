@@ -1,6 +1,5 @@
 package de.jalrevo.nozio.settings
 
-import de.jalrevo.nozio.StubServer
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
@@ -10,11 +9,15 @@ import androidx.work.WorkManager
 import androidx.work.testing.WorkManagerTestInitHelper
 import de.jalrevo.nozio.MainActivity
 import de.jalrevo.nozio.NozioApplication
+import de.jalrevo.nozio.StubServer
 import de.jalrevo.nozio.data.backup.WeeklyBackupWorker
 import de.jalrevo.nozio.data.local.DiaryEntry
 import de.jalrevo.nozio.data.local.FoodItem
 import de.jalrevo.nozio.data.local.FoodSource
+import de.jalrevo.nozio.data.local.MealTemplateEntity
+import de.jalrevo.nozio.data.local.MealTemplateIngredientEntity
 import de.jalrevo.nozio.data.local.MealType
+import de.jalrevo.nozio.data.local.RecipeAmountUnit
 import de.jalrevo.nozio.ui.settings.ServerSettings
 import java.io.File
 import java.nio.file.Files
@@ -78,6 +81,17 @@ class BackupTest {
         app.database.foodDao().deleteAll()
         app.backupRepository.restoreBackupJson(file.readText())
         assertEquals(2, diaryCount())
+    }
+
+    @Test
+    fun restoreKeepsMealTemplateIngredients() = runBlocking {
+        addTwoDiaryEntries()
+        val dao = app.database.mealTemplateDao()
+        val foodId = app.database.foodDao().getAll().single().id
+        val templateId = dao.saveTemplate(MealTemplateEntity(0, "Obst", MealType.SNACK, 0, 0),
+            listOf(MealTemplateIngredientEntity(0, 0, foodId, 0, 100.0, RecipeAmountUnit.GRAM)))
+        app.backupRepository.restoreBackupJson(app.backupRepository.createBackupJson())
+        assertEquals(listOf(foodId), dao.getIngredientsWithFood(templateId).map { it.foodItemId })
     }
 
     @Test

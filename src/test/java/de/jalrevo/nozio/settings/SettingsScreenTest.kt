@@ -1,6 +1,5 @@
 package de.jalrevo.nozio.settings
 
-import de.jalrevo.nozio.StubServer
 import android.app.AlarmManager
 import android.app.DownloadManager
 import android.app.NotificationManager
@@ -10,6 +9,7 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import de.jalrevo.nozio.MainActivity
+import de.jalrevo.nozio.StubServer
 import de.jalrevo.nozio.data.repository.ThemeMode
 import de.jalrevo.nozio.ui.settings.ServerSettings
 import de.jalrevo.nozio.ui.settings.SharedPreferencesUserPreferencesStore

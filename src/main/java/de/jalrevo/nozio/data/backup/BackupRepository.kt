@@ -6,6 +6,7 @@ import de.jalrevo.nozio.data.local.DiaryEntry
 import de.jalrevo.nozio.data.local.FoodItem
 import de.jalrevo.nozio.data.local.FoodSource
 import de.jalrevo.nozio.data.local.GoalTargetHistoryEntity
+import de.jalrevo.nozio.data.local.MealTemplateIngredientEntity
 import de.jalrevo.nozio.data.local.MealType
 import de.jalrevo.nozio.data.local.NozioDatabase
 import de.jalrevo.nozio.data.local.SupplementIntakeEntity
@@ -82,6 +83,15 @@ class BackupRepository(
             SupplementIntakeEntity(LocalDate.parse(it.dateIso), it.supplementId, it.takenAtEpochMs)
         }
         val preferences = preferencesStore.userPreferences.first().withGoalSettings(backup.goalSettings)
+        // Meal templates are not in the backup, but deleting the foods deletes their ingredients;
+        // those whose food the backup brings back are put back after it.
+        val templateDao = database.mealTemplateDao()
+        val templateIngredients = templateDao.observeTemplates().first().flatMap { template ->
+            templateDao.getIngredientsWithFood(template.id).map {
+                MealTemplateIngredientEntity(it.ingredientId, template.id, it.foodItemId, it.position, it.defaultAmountValue, it.amountUnit)
+            }
+        }
+        val foodIds = foods.map { it.id }.toSet()
 
         database.withTransaction {
             database.diaryDao().deleteAll()
@@ -89,6 +99,7 @@ class BackupRepository(
             database.dailyActivityDao().deleteAll()
             database.supplementIntakeDao().deleteAll()
             database.foodDao().insertAllWithIds(foods)
+            templateDao.insertIngredients(templateIngredients.filter { it.foodItemId in foodIds })
             database.diaryDao().insertAll(diaryEntries)
             database.dailyActivityDao().upsertAll(activities)
             goalTargetHistoryRepository.replaceAllRaw(goalHistory)

@@ -1,7 +1,5 @@
 package de.jalrevo.nozio.ui.meals
 
-import de.jalrevo.nozio.StubServer
-import de.jalrevo.nozio.ui.settings.ServerSettings
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -13,9 +11,11 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
 import de.jalrevo.nozio.MainActivity
 import de.jalrevo.nozio.NozioApplication
+import de.jalrevo.nozio.StubServer
 import de.jalrevo.nozio.data.local.FoodItem
 import de.jalrevo.nozio.data.local.FoodSource
 import de.jalrevo.nozio.data.local.MealType
+import de.jalrevo.nozio.ui.settings.ServerSettings
 import java.time.LocalDate
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking

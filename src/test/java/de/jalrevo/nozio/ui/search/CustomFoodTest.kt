@@ -1,7 +1,5 @@
 package de.jalrevo.nozio.ui.search
 
-import de.jalrevo.nozio.StubServer
-import de.jalrevo.nozio.ui.settings.ServerSettings
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
@@ -26,9 +24,11 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import de.jalrevo.nozio.MainActivity
 import de.jalrevo.nozio.NozioApplication
+import de.jalrevo.nozio.StubServer
 import de.jalrevo.nozio.WidgetLaunchAction
 import de.jalrevo.nozio.data.local.FoodItem
 import de.jalrevo.nozio.data.local.FoodSource
+import de.jalrevo.nozio.ui.settings.ServerSettings
 import java.io.File
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals

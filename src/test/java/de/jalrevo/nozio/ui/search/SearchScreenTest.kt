@@ -1,7 +1,5 @@
 package de.jalrevo.nozio.ui.search
 
-import de.jalrevo.nozio.StubServer
-import de.jalrevo.nozio.ui.settings.ServerSettings
 import android.content.Context
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -21,6 +19,7 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import de.jalrevo.nozio.MainActivity
 import de.jalrevo.nozio.NozioApplication
+import de.jalrevo.nozio.StubServer
 import de.jalrevo.nozio.WidgetLaunchAction
 import de.jalrevo.nozio.data.local.DiaryEntry
 import de.jalrevo.nozio.data.local.FoodItem
@@ -31,6 +30,7 @@ import de.jalrevo.nozio.data.remote.OpenFoodFactsClient
 import de.jalrevo.nozio.data.repository.DiaryRepository
 import de.jalrevo.nozio.data.repository.FoodRepository
 import de.jalrevo.nozio.data.repository.MealTemplateRepository
+import de.jalrevo.nozio.ui.settings.ServerSettings
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
