@@ -31,7 +31,7 @@ class SupplementReminderReceiver : BroadcastReceiver() {
             snoozeIntent,
             PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT,
         )
-        val amount = payload.amountValue.toString().removeSuffix(".0")
+        val amount = payload.amountValue.toString().removeSuffix(".0").replace('.', ',')
         val notification = NotificationCompat.Builder(context, CHANNEL_ID)
             .setSmallIcon(android.R.drawable.ic_popup_reminder)
             .setContentTitle(payload.name)

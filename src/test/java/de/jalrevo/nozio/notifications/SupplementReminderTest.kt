@@ -23,7 +23,7 @@ class SupplementReminderTest {
     private val app = ApplicationProvider.getApplicationContext<Application>()
     private val alarms get() = shadowOf(app.getSystemService(AlarmManager::class.java)).scheduledAlarms
     private val notifications get() = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
-    private val payload = SupplementReminderPayload(7, "Vitamin D", 1.0, SupplementAmountUnit.CAPSULE, 8 * 60)
+    private val payload = SupplementReminderPayload(7, "Vitamin D", 1.5, SupplementAmountUnit.CAPSULE, 8 * 60)
 
     private fun fire(payload: SupplementReminderPayload) {
         SupplementReminderScheduler.createReminderPendingIntent(app, payload).send()
@@ -35,6 +35,7 @@ class SupplementReminderTest {
         fire(payload)
         val notification = notifications.single()
         assertEquals("Vitamin D", notification.extras.getString(Notification.EXTRA_TITLE))
+        assertTrue(notification.extras.getCharSequence(Notification.EXTRA_TEXT)!!.startsWith("1,5 "))
         assertEquals(SupplementReminderScheduler.nextTriggerAtMillis(8 * 60), alarms.single().triggerAtTime)
 
         notification.actions.single().actionIntent.send()

@@ -1,5 +1,8 @@
 package de.jalrevo.nozio.settings
 
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
@@ -74,12 +77,22 @@ class BackupTest {
         }
     }
 
+    /** Answers the document picker with [uri] as the host would. */
+    private fun pick(uri: Uri) = shadowOf(rule.activity).run {
+        receiveResult(nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(uri))
+    }
+
     @Test
-    fun exportedFileImportsIntoEmptiedApp() = runBlocking {
+    fun exportedFileImportsIntoEmptiedApp() {
         addTwoDiaryEntries()
-        val file = File(storage, "export.json").apply { writeText(app.backupRepository.createBackupJson()) }
-        app.database.foodDao().deleteAll()
-        app.backupRepository.restoreBackupJson(file.readText())
+        val file = Uri.fromFile(File(storage, "export.json"))
+        open("Einstellungen", "Backup", "Exportieren")
+        pick(file)
+        waitFor("Backup exportiert")
+        runBlocking { app.database.foodDao().deleteAll() }
+        open("Importieren")
+        pick(file)
+        waitFor("Backup importiert")
         assertEquals(2, diaryCount())
     }
 

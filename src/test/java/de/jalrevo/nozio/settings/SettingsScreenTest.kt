@@ -77,6 +77,7 @@ class SettingsScreenTest {
             File(releases, "nozio-1.1.0.apk").renameTo(File(releases, "nozio-1.0.0.apk"))
             open("Pruefen")
             waitFor("Die App ist aktuell")
+            rule.onNodeWithText("Download gestartet").assertDoesNotExist()
         }
         open("Pruefen")
         waitFor("Update-Pruefung fehlgeschlagen")

@@ -55,7 +55,7 @@ data class DashboardUiState(
     val protein: Double get() = entries.sumOf { it.protein }
     val fat: Double get() = entries.sumOf { it.fat }
     val carbs: Double get() = entries.sumOf { it.carbs }
-    val entriesByMeal: Map<MealType, List<DiaryEntryWithFood>> get() = entries.groupBy { it.mealType }
+    val entriesByMeal: Map<MealType, List<DiaryEntryWithFood>> get() = entries.groupBy { it.mealType }.toSortedMap()
 }
 
 /**

@@ -166,7 +166,7 @@ private fun parseLocalDateOrFallback(
 
 internal fun String.toDecimalOrNull(): Double? = trim().replace(',', '.').toDoubleOrNull()
 
-private fun Double.toInputText(): String = if (this % 1.0 == 0.0) toLong().toString() else toString()
+private fun Double.toInputText(): String = if (this % 1.0 == 0.0) toLong().toString() else toString().replace('.', ',')
 
 /**
  * The macro shares as typed; text that is no number counts as -1 and so makes the split invalid.

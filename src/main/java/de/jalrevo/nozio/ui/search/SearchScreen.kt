@@ -185,10 +185,15 @@ fun SearchScreen(
         QuickAddDialog(
             prefill = state.quickAddPrefill,
             onDismiss = viewModel::dismissQuickAddSheet,
+            onScanNutrition = {
+                viewModel.dismissQuickAddSheet()
+                viewModel.prepareNutritionImageUpload(NutritionApplyTarget.QUICK_ADD)
+                imageTarget = ImageInputTarget.NUTRITION_QUICK
+            },
             onConfirm = viewModel::addQuickEntry,
         )
     }
-    // Image source for the food photo (KI): the host's camera or gallery.
+    // Image source for the food photo (KI) or a nutrition label: the host's camera or gallery.
     val target = imageTarget
     if (target != null) {
         AlertDialog(

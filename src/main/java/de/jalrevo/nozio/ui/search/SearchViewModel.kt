@@ -293,7 +293,18 @@ class SearchViewModel(
         _uiState.update { it.copy(isSavingCustomFoodEdit = true) }
         viewModelScope.launch {
             val saved = foodRepository.saveCustomFood(input, food.id)
-            _uiState.update { it.copy(isSavingCustomFoodEdit = false, selectedFood = saved, closeEditCustomFood = true) }
+            val replace = { foods: List<FoodItem> -> foods.map { if (it.id == saved.id) saved else it } }
+            _uiState.update {
+                it.copy(
+                    isSavingCustomFoodEdit = false,
+                    selectedFood = saved,
+                    closeEditCustomFood = true,
+                    foods = replace(it.foods),
+                    recentItems = replace(it.recentItems),
+                    frequentItems = replace(it.frequentItems),
+                    favoriteItems = replace(it.favoriteItems),
+                )
+            }
         }
     }
 

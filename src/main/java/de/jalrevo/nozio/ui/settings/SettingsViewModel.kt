@@ -91,7 +91,7 @@ class SettingsViewModel(
     fun sendTestReminder() = MealReminderScheduler.showNotification(context)
 
     fun checkForUpdate() {
-        _uiState.update { it.copy(updateStatus = UpdateStatus.CHECKING) }
+        _uiState.update { it.copy(updateStatus = UpdateStatus.CHECKING, message = null) }
         viewModelScope.launch {
             runCatching { updateChecker.checkForUpdate(_uiState.value.installedVersion) }
                 .onSuccess(onUpdateCheckResult)

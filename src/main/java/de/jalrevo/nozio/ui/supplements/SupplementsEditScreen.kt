@@ -260,6 +260,6 @@ private fun SupplementEditorDialog(
     }
 }
 
-private fun formatAmount(value: Double): String = value.toString().removeSuffix(".0")
+private fun formatAmount(value: Double): String = value.toString().removeSuffix(".0").replace('.', ',')
 
 private fun formatTime(minutesOfDay: Int): String = "%02d:%02d".format(minutesOfDay / 60, minutesOfDay % 60)

@@ -69,13 +69,13 @@ class DashboardViewModelTest {
             FoodItem(name = "Quark", caloriesPer100g = 100.0, proteinPer100g = 12.0, fatPer100g = 1.0, carbsPer100g = 4.0, source = FoodSource.CUSTOM),
         )
         val diary = db.diaryDao()
-        val breakfast = diary.insert(DiaryEntry(date = today, mealType = MealType.BREAKFAST, foodItemId = food, amountInGrams = 200.0))
         val lunch = diary.insert(DiaryEntry(date = today, mealType = MealType.LUNCH, foodItemId = food, amountInGrams = 100.0))
+        val breakfast = diary.insert(DiaryEntry(date = today, mealType = MealType.BREAKFAST, foodItemId = food, amountInGrams = 200.0))
         val vm = viewModel()
         val state = vm.awaitState { it.calories == 300.0 && it.streak == CurrentStreakStatus(1, false) }
         assertEquals(36.0, state.protein, 1e-9)
         assertEquals(1800.0, state.goals?.calorieGoal)
-        assertEquals(setOf(MealType.BREAKFAST, MealType.LUNCH), state.entriesByMeal.keys)
+        assertEquals(listOf(MealType.BREAKFAST, MealType.LUNCH), state.entriesByMeal.keys.toList()) // meal order, not log order
 
         vm.updateEntry(state.entriesByMeal.getValue(MealType.BREAKFAST).single(), 300.0, MealType.BREAKFAST)
         vm.awaitState { it.calories == 400.0 }

@@ -13,6 +13,8 @@ import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -66,6 +68,20 @@ class CustomFoodTest {
 
     private fun photo() = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.rgb(200, 120, 40)) }
 
+    /** Taps [buttons], then "Kamera", and answers with [photo] as the host's camera would. */
+    private fun ActivityScenario<MainActivity>.takePhotoAfter(vararg buttons: String) {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        (buttons.toList() + "Kamera").forEach { rule.onNodeWithText(it).performClick() }
+        answer(Intent().putExtra("data", photo()))
+    }
+
+    /** The food of the one diary entry and the kcal the entry counts. */
+    private fun loggedFoodAndKcal(): Pair<FoodItem, Double> = runBlocking {
+        val entry = app.database.diaryDao().getAllRaw().single()
+        val food = app.database.foodDao().getById(entry.foodItemId)!!
+        food to food.caloriesPer100g * entry.amountInGrams / 100
+    }
+
     private fun saveHaferriegel() {
         listOf("Name" to "Haferriegel", "Kalorien pro 100g" to "380", "Eiweiss pro 100g" to "8", "Kohlenhydrate pro 100g" to "60",
             "Davon Zucker pro 100g" to "20", "Fett pro 100g" to "9").forEach { (label, text) -> field(label).performTextInput(text) }
@@ -84,12 +100,21 @@ class CustomFoodTest {
             assertEquals(FoodSource.CUSTOM, food.source)
             assertEquals(listOf(380.0, 8.0, 60.0, 20.0, 9.0), with(food) { listOf(caloriesPer100g, proteinPer100g, carbsPer100g, sugarPer100g, fatPer100g) })
 
+            // Edited from a search result, the result row shows the saved values afterwards.
+            rule.onNodeWithContentDescription("Zurueck").performClick()
+            rule.onNode(hasSetTextAction()).performTextInput("hafer")
+            waitForText("380 kcal / 100 g")
+            rule.onNodeWithText("Haferriegel").performClick()
+            rule.onAllNodesWithText("380 kcal / 100 g").onLast().performClick()
+            waitForText("Produktdetails")
             rule.onNodeWithContentDescription("Aktionen").performClick()
             rule.onNodeWithText("Bearbeiten").performClick()
             field("Kalorien pro 100g").performTextReplacement("390")
             rule.onNodeWithText("Änderungen speichern").performSemanticsAction(SemanticsActions.OnClick)
             waitForText("390 kcal")
             assertEquals(390.0, runBlocking { app.database.foodDao().getById(food.id)!!.caloriesPer100g }, 0.0)
+            rule.onNodeWithContentDescription("Zurueck").performClick()
+            waitForText("390 kcal / 100 g")
         }
     }
 
@@ -146,13 +171,26 @@ class CustomFoodTest {
     }
 
     @Test
-    fun foodPhotoThroughTheKiButtonOffersAFoodToAdd() {
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+    fun quickAddScansALabelAndLogsItsValues() {
         launch().use { scenario ->
-            rule.onNodeWithText("KI").performClick()
-            rule.onNodeWithText("Gross").performClick()
-            rule.onNodeWithText("Kamera").performClick()
-            scenario.answer(Intent().putExtra("data", photo()))
+            scenario.takePhotoAfter("Quick Add", "Nährwerte scannen")
+
+            waitForText("In Quick Add übernehmen")
+            val kcal = fieldText("Kalorien (kcal)")
+            rule.onNodeWithText("In Quick Add übernehmen").performScrollTo().performClick()
+            waitForText("Hinzufügen")
+            assertEquals(kcal, fieldText("Kalorien (kcal)"))
+            rule.onNodeWithText("Hinzufügen").performClick()
+
+            waitForText("Quick Add → ")
+            assertEquals(kcal.replace(',', '.').toDouble(), loggedFoodAndKcal().second, 0.01)
+        }
+    }
+
+    @Test
+    fun foodPhotoThroughTheKiButtonOffersAFoodToAdd() {
+        launch().use { scenario ->
+            scenario.takePhotoAfter("KI", "Gross")
 
             waitForText("Zur Mahlzeit hinzufügen")
             val name = fieldText("Name")
@@ -160,10 +198,9 @@ class CustomFoodTest {
             rule.onNodeWithText("Zur Mahlzeit hinzufügen").performScrollTo().performClick()
 
             waitForText("Quick Add → ")
-            val entry = runBlocking { app.database.diaryDao().getAllRaw() }.single()
-            val food = runBlocking { app.database.foodDao().getById(entry.foodItemId)!! }
+            val (food, loggedKcal) = loggedFoodAndKcal()
             assertEquals(name, food.name)
-            assertEquals(kcal.replace(',', '.').toDouble(), food.caloriesPer100g * entry.amountInGrams / 100, 0.01)
+            assertEquals(kcal.replace(',', '.').toDouble(), loggedKcal, 0.01)
         }
     }
 }
