@@ -43,7 +43,7 @@ class HomeScreenTest {
             db.diaryDao().insert(DiaryEntry(date = today.minusDays(1), mealType = MealType.DINNER, foodItemId = apple, amountInGrams = 100.0))
         }
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
-        rule.onNodeWithText("275").assertExists()
+        waitForText("275")
         rule.onNodeWithText("von 2.000 kcal").assertExists()
         rule.onNodeWithText("24 / 150 g").assertExists()
 
