@@ -298,93 +298,7 @@ public class DiaryDao_Impl(
       try {
         var _argIndex: Int = 1
         _stmt.bindLong(_argIndex, limit.toLong())
-        val _columnIndexOfId: Int = getColumnIndexOrThrow(_stmt, "id")
-        val _columnIndexOfName: Int = getColumnIndexOrThrow(_stmt, "name")
-        val _columnIndexOfBrand: Int = getColumnIndexOrThrow(_stmt, "brand")
-        val _columnIndexOfCaloriesPer100g: Int = getColumnIndexOrThrow(_stmt, "caloriesPer100g")
-        val _columnIndexOfProteinPer100g: Int = getColumnIndexOrThrow(_stmt, "proteinPer100g")
-        val _columnIndexOfFatPer100g: Int = getColumnIndexOrThrow(_stmt, "fatPer100g")
-        val _columnIndexOfCarbsPer100g: Int = getColumnIndexOrThrow(_stmt, "carbsPer100g")
-        val _columnIndexOfSugarPer100g: Int = getColumnIndexOrThrow(_stmt, "sugarPer100g")
-        val _columnIndexOfImageUrl: Int = getColumnIndexOrThrow(_stmt, "imageUrl")
-        val _columnIndexOfBarcode: Int = getColumnIndexOrThrow(_stmt, "barcode")
-        val _columnIndexOfServingSize: Int = getColumnIndexOrThrow(_stmt, "servingSize")
-        val _columnIndexOfServingQuantity: Int = getColumnIndexOrThrow(_stmt, "servingQuantity")
-        val _columnIndexOfPackageSize: Int = getColumnIndexOrThrow(_stmt, "packageSize")
-        val _columnIndexOfPackageQuantity: Int = getColumnIndexOrThrow(_stmt, "packageQuantity")
-        val _columnIndexOfIsFavorite: Int = getColumnIndexOrThrow(_stmt, "isFavorite")
-        val _columnIndexOfSource: Int = getColumnIndexOrThrow(_stmt, "source")
-        val _result: MutableList<FoodItem> = mutableListOf<FoodItem>()
-        while (_stmt.step()) {
-          val _item: FoodItem
-          val _tmpId: Long
-          _tmpId = _stmt.getLong(_columnIndexOfId)
-          val _tmpName: String
-          _tmpName = _stmt.getText(_columnIndexOfName)
-          val _tmpBrand: String?
-          if (_stmt.isNull(_columnIndexOfBrand)) {
-            _tmpBrand = null
-          } else {
-            _tmpBrand = _stmt.getText(_columnIndexOfBrand)
-          }
-          val _tmpCaloriesPer100g: Double
-          _tmpCaloriesPer100g = _stmt.getDouble(_columnIndexOfCaloriesPer100g)
-          val _tmpProteinPer100g: Double
-          _tmpProteinPer100g = _stmt.getDouble(_columnIndexOfProteinPer100g)
-          val _tmpFatPer100g: Double
-          _tmpFatPer100g = _stmt.getDouble(_columnIndexOfFatPer100g)
-          val _tmpCarbsPer100g: Double
-          _tmpCarbsPer100g = _stmt.getDouble(_columnIndexOfCarbsPer100g)
-          val _tmpSugarPer100g: Double
-          _tmpSugarPer100g = _stmt.getDouble(_columnIndexOfSugarPer100g)
-          val _tmpImageUrl: String?
-          if (_stmt.isNull(_columnIndexOfImageUrl)) {
-            _tmpImageUrl = null
-          } else {
-            _tmpImageUrl = _stmt.getText(_columnIndexOfImageUrl)
-          }
-          val _tmpBarcode: String?
-          if (_stmt.isNull(_columnIndexOfBarcode)) {
-            _tmpBarcode = null
-          } else {
-            _tmpBarcode = _stmt.getText(_columnIndexOfBarcode)
-          }
-          val _tmpServingSize: String?
-          if (_stmt.isNull(_columnIndexOfServingSize)) {
-            _tmpServingSize = null
-          } else {
-            _tmpServingSize = _stmt.getText(_columnIndexOfServingSize)
-          }
-          val _tmpServingQuantity: Double?
-          if (_stmt.isNull(_columnIndexOfServingQuantity)) {
-            _tmpServingQuantity = null
-          } else {
-            _tmpServingQuantity = _stmt.getDouble(_columnIndexOfServingQuantity)
-          }
-          val _tmpPackageSize: String?
-          if (_stmt.isNull(_columnIndexOfPackageSize)) {
-            _tmpPackageSize = null
-          } else {
-            _tmpPackageSize = _stmt.getText(_columnIndexOfPackageSize)
-          }
-          val _tmpPackageQuantity: Double?
-          if (_stmt.isNull(_columnIndexOfPackageQuantity)) {
-            _tmpPackageQuantity = null
-          } else {
-            _tmpPackageQuantity = _stmt.getDouble(_columnIndexOfPackageQuantity)
-          }
-          val _tmpIsFavorite: Boolean
-          val _tmp: Int
-          _tmp = _stmt.getLong(_columnIndexOfIsFavorite).toInt()
-          _tmpIsFavorite = _tmp != 0
-          val _tmpSource: FoodSource
-          val _tmp_1: String
-          _tmp_1 = _stmt.getText(_columnIndexOfSource)
-          _tmpSource = __converters.toFoodSource(_tmp_1)
-          _item = FoodItem(_tmpId,_tmpName,_tmpBrand,_tmpCaloriesPer100g,_tmpProteinPer100g,_tmpFatPer100g,_tmpCarbsPer100g,_tmpSugarPer100g,_tmpImageUrl,_tmpBarcode,_tmpServingSize,_tmpServingQuantity,_tmpPackageSize,_tmpPackageQuantity,_tmpIsFavorite,_tmpSource)
-          _result.add(_item)
-        }
-        _result
+        __readFoodItems(_stmt)
       } finally {
         _stmt.close()
       }
@@ -409,97 +323,102 @@ public class DiaryDao_Impl(
       try {
         var _argIndex: Int = 1
         _stmt.bindLong(_argIndex, limit.toLong())
-        val _columnIndexOfId: Int = getColumnIndexOrThrow(_stmt, "id")
-        val _columnIndexOfName: Int = getColumnIndexOrThrow(_stmt, "name")
-        val _columnIndexOfBrand: Int = getColumnIndexOrThrow(_stmt, "brand")
-        val _columnIndexOfCaloriesPer100g: Int = getColumnIndexOrThrow(_stmt, "caloriesPer100g")
-        val _columnIndexOfProteinPer100g: Int = getColumnIndexOrThrow(_stmt, "proteinPer100g")
-        val _columnIndexOfFatPer100g: Int = getColumnIndexOrThrow(_stmt, "fatPer100g")
-        val _columnIndexOfCarbsPer100g: Int = getColumnIndexOrThrow(_stmt, "carbsPer100g")
-        val _columnIndexOfSugarPer100g: Int = getColumnIndexOrThrow(_stmt, "sugarPer100g")
-        val _columnIndexOfImageUrl: Int = getColumnIndexOrThrow(_stmt, "imageUrl")
-        val _columnIndexOfBarcode: Int = getColumnIndexOrThrow(_stmt, "barcode")
-        val _columnIndexOfServingSize: Int = getColumnIndexOrThrow(_stmt, "servingSize")
-        val _columnIndexOfServingQuantity: Int = getColumnIndexOrThrow(_stmt, "servingQuantity")
-        val _columnIndexOfPackageSize: Int = getColumnIndexOrThrow(_stmt, "packageSize")
-        val _columnIndexOfPackageQuantity: Int = getColumnIndexOrThrow(_stmt, "packageQuantity")
-        val _columnIndexOfIsFavorite: Int = getColumnIndexOrThrow(_stmt, "isFavorite")
-        val _columnIndexOfSource: Int = getColumnIndexOrThrow(_stmt, "source")
-        val _result: MutableList<FoodItem> = mutableListOf<FoodItem>()
-        while (_stmt.step()) {
-          val _item: FoodItem
-          val _tmpId: Long
-          _tmpId = _stmt.getLong(_columnIndexOfId)
-          val _tmpName: String
-          _tmpName = _stmt.getText(_columnIndexOfName)
-          val _tmpBrand: String?
-          if (_stmt.isNull(_columnIndexOfBrand)) {
-            _tmpBrand = null
-          } else {
-            _tmpBrand = _stmt.getText(_columnIndexOfBrand)
-          }
-          val _tmpCaloriesPer100g: Double
-          _tmpCaloriesPer100g = _stmt.getDouble(_columnIndexOfCaloriesPer100g)
-          val _tmpProteinPer100g: Double
-          _tmpProteinPer100g = _stmt.getDouble(_columnIndexOfProteinPer100g)
-          val _tmpFatPer100g: Double
-          _tmpFatPer100g = _stmt.getDouble(_columnIndexOfFatPer100g)
-          val _tmpCarbsPer100g: Double
-          _tmpCarbsPer100g = _stmt.getDouble(_columnIndexOfCarbsPer100g)
-          val _tmpSugarPer100g: Double
-          _tmpSugarPer100g = _stmt.getDouble(_columnIndexOfSugarPer100g)
-          val _tmpImageUrl: String?
-          if (_stmt.isNull(_columnIndexOfImageUrl)) {
-            _tmpImageUrl = null
-          } else {
-            _tmpImageUrl = _stmt.getText(_columnIndexOfImageUrl)
-          }
-          val _tmpBarcode: String?
-          if (_stmt.isNull(_columnIndexOfBarcode)) {
-            _tmpBarcode = null
-          } else {
-            _tmpBarcode = _stmt.getText(_columnIndexOfBarcode)
-          }
-          val _tmpServingSize: String?
-          if (_stmt.isNull(_columnIndexOfServingSize)) {
-            _tmpServingSize = null
-          } else {
-            _tmpServingSize = _stmt.getText(_columnIndexOfServingSize)
-          }
-          val _tmpServingQuantity: Double?
-          if (_stmt.isNull(_columnIndexOfServingQuantity)) {
-            _tmpServingQuantity = null
-          } else {
-            _tmpServingQuantity = _stmt.getDouble(_columnIndexOfServingQuantity)
-          }
-          val _tmpPackageSize: String?
-          if (_stmt.isNull(_columnIndexOfPackageSize)) {
-            _tmpPackageSize = null
-          } else {
-            _tmpPackageSize = _stmt.getText(_columnIndexOfPackageSize)
-          }
-          val _tmpPackageQuantity: Double?
-          if (_stmt.isNull(_columnIndexOfPackageQuantity)) {
-            _tmpPackageQuantity = null
-          } else {
-            _tmpPackageQuantity = _stmt.getDouble(_columnIndexOfPackageQuantity)
-          }
-          val _tmpIsFavorite: Boolean
-          val _tmp: Int
-          _tmp = _stmt.getLong(_columnIndexOfIsFavorite).toInt()
-          _tmpIsFavorite = _tmp != 0
-          val _tmpSource: FoodSource
-          val _tmp_1: String
-          _tmp_1 = _stmt.getText(_columnIndexOfSource)
-          _tmpSource = __converters.toFoodSource(_tmp_1)
-          _item = FoodItem(_tmpId,_tmpName,_tmpBrand,_tmpCaloriesPer100g,_tmpProteinPer100g,_tmpFatPer100g,_tmpCarbsPer100g,_tmpSugarPer100g,_tmpImageUrl,_tmpBarcode,_tmpServingSize,_tmpServingQuantity,_tmpPackageSize,_tmpPackageQuantity,_tmpIsFavorite,_tmpSource)
-          _result.add(_item)
-        }
-        _result
+        __readFoodItems(_stmt)
       } finally {
         _stmt.close()
       }
     }
+  }
+
+  /** Reads the rows of a `SELECT f.* FROM food_items f` query. */
+  private fun __readFoodItems(_stmt: SQLiteStatement): List<FoodItem> {
+    val _columnIndexOfId: Int = getColumnIndexOrThrow(_stmt, "id")
+    val _columnIndexOfName: Int = getColumnIndexOrThrow(_stmt, "name")
+    val _columnIndexOfBrand: Int = getColumnIndexOrThrow(_stmt, "brand")
+    val _columnIndexOfCaloriesPer100g: Int = getColumnIndexOrThrow(_stmt, "caloriesPer100g")
+    val _columnIndexOfProteinPer100g: Int = getColumnIndexOrThrow(_stmt, "proteinPer100g")
+    val _columnIndexOfFatPer100g: Int = getColumnIndexOrThrow(_stmt, "fatPer100g")
+    val _columnIndexOfCarbsPer100g: Int = getColumnIndexOrThrow(_stmt, "carbsPer100g")
+    val _columnIndexOfSugarPer100g: Int = getColumnIndexOrThrow(_stmt, "sugarPer100g")
+    val _columnIndexOfImageUrl: Int = getColumnIndexOrThrow(_stmt, "imageUrl")
+    val _columnIndexOfBarcode: Int = getColumnIndexOrThrow(_stmt, "barcode")
+    val _columnIndexOfServingSize: Int = getColumnIndexOrThrow(_stmt, "servingSize")
+    val _columnIndexOfServingQuantity: Int = getColumnIndexOrThrow(_stmt, "servingQuantity")
+    val _columnIndexOfPackageSize: Int = getColumnIndexOrThrow(_stmt, "packageSize")
+    val _columnIndexOfPackageQuantity: Int = getColumnIndexOrThrow(_stmt, "packageQuantity")
+    val _columnIndexOfIsFavorite: Int = getColumnIndexOrThrow(_stmt, "isFavorite")
+    val _columnIndexOfSource: Int = getColumnIndexOrThrow(_stmt, "source")
+    val _result: MutableList<FoodItem> = mutableListOf<FoodItem>()
+    while (_stmt.step()) {
+      val _item: FoodItem
+      val _tmpId: Long
+      _tmpId = _stmt.getLong(_columnIndexOfId)
+      val _tmpName: String
+      _tmpName = _stmt.getText(_columnIndexOfName)
+      val _tmpBrand: String?
+      if (_stmt.isNull(_columnIndexOfBrand)) {
+        _tmpBrand = null
+      } else {
+        _tmpBrand = _stmt.getText(_columnIndexOfBrand)
+      }
+      val _tmpCaloriesPer100g: Double
+      _tmpCaloriesPer100g = _stmt.getDouble(_columnIndexOfCaloriesPer100g)
+      val _tmpProteinPer100g: Double
+      _tmpProteinPer100g = _stmt.getDouble(_columnIndexOfProteinPer100g)
+      val _tmpFatPer100g: Double
+      _tmpFatPer100g = _stmt.getDouble(_columnIndexOfFatPer100g)
+      val _tmpCarbsPer100g: Double
+      _tmpCarbsPer100g = _stmt.getDouble(_columnIndexOfCarbsPer100g)
+      val _tmpSugarPer100g: Double
+      _tmpSugarPer100g = _stmt.getDouble(_columnIndexOfSugarPer100g)
+      val _tmpImageUrl: String?
+      if (_stmt.isNull(_columnIndexOfImageUrl)) {
+        _tmpImageUrl = null
+      } else {
+        _tmpImageUrl = _stmt.getText(_columnIndexOfImageUrl)
+      }
+      val _tmpBarcode: String?
+      if (_stmt.isNull(_columnIndexOfBarcode)) {
+        _tmpBarcode = null
+      } else {
+        _tmpBarcode = _stmt.getText(_columnIndexOfBarcode)
+      }
+      val _tmpServingSize: String?
+      if (_stmt.isNull(_columnIndexOfServingSize)) {
+        _tmpServingSize = null
+      } else {
+        _tmpServingSize = _stmt.getText(_columnIndexOfServingSize)
+      }
+      val _tmpServingQuantity: Double?
+      if (_stmt.isNull(_columnIndexOfServingQuantity)) {
+        _tmpServingQuantity = null
+      } else {
+        _tmpServingQuantity = _stmt.getDouble(_columnIndexOfServingQuantity)
+      }
+      val _tmpPackageSize: String?
+      if (_stmt.isNull(_columnIndexOfPackageSize)) {
+        _tmpPackageSize = null
+      } else {
+        _tmpPackageSize = _stmt.getText(_columnIndexOfPackageSize)
+      }
+      val _tmpPackageQuantity: Double?
+      if (_stmt.isNull(_columnIndexOfPackageQuantity)) {
+        _tmpPackageQuantity = null
+      } else {
+        _tmpPackageQuantity = _stmt.getDouble(_columnIndexOfPackageQuantity)
+      }
+      val _tmpIsFavorite: Boolean
+      val _tmp: Int
+      _tmp = _stmt.getLong(_columnIndexOfIsFavorite).toInt()
+      _tmpIsFavorite = _tmp != 0
+      val _tmpSource: FoodSource
+      val _tmp_1: String
+      _tmp_1 = _stmt.getText(_columnIndexOfSource)
+      _tmpSource = __converters.toFoodSource(_tmp_1)
+      _item = FoodItem(_tmpId,_tmpName,_tmpBrand,_tmpCaloriesPer100g,_tmpProteinPer100g,_tmpFatPer100g,_tmpCarbsPer100g,_tmpSugarPer100g,_tmpImageUrl,_tmpBarcode,_tmpServingSize,_tmpServingQuantity,_tmpPackageSize,_tmpPackageQuantity,_tmpIsFavorite,_tmpSource)
+      _result.add(_item)
+    }
+    return _result
   }
 
   public companion object {
