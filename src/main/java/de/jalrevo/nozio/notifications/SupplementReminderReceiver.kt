@@ -8,6 +8,7 @@ import android.content.Context
 import android.content.Intent
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
+import de.jalrevo.nozio.ui.common.formatGermanDecimal
 
 /**
  * Target of the daily supplement alarm: posts the reminder with a snooze action and sets the
@@ -31,7 +32,7 @@ class SupplementReminderReceiver : BroadcastReceiver() {
             snoozeIntent,
             PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT,
         )
-        val amount = payload.amountValue.toString().removeSuffix(".0").replace('.', ',')
+        val amount = formatGermanDecimal(payload.amountValue)
         val notification = NotificationCompat.Builder(context, CHANNEL_ID)
             .setSmallIcon(android.R.drawable.ic_popup_reminder)
             .setContentTitle(payload.name)

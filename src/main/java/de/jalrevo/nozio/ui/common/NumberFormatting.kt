@@ -20,6 +20,12 @@ fun formatGermanInteger(value: Double): String =
     formatGermanInteger(value.roundToLong())
 
 /**
+ * A decimal with the German comma and no rounding, e.g. 1.5 becomes "1,5" and 2.0 becomes "2".
+ */
+fun formatGermanDecimal(value: Double): String =
+    if (value % 1.0 == 0.0) value.toLong().toString() else value.toString().replace('.', ',')
+
+/**
  * NumberFormat is not thread-safe, so each thread keeps its own instance.
  */
 private val germanIntegerFormatter = object : ThreadLocal<NumberFormat>() {

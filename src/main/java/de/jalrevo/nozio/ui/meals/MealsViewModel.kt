@@ -12,6 +12,8 @@ import de.jalrevo.nozio.data.repository.MealTemplateSummary
 import de.jalrevo.nozio.data.repository.TrackIngredientInput
 import de.jalrevo.nozio.data.repository.TrackMealTemplateInput
 import de.jalrevo.nozio.data.repository.TrackMealTemplateResult
+import de.jalrevo.nozio.ui.common.formatGermanDecimal
+import de.jalrevo.nozio.ui.search.parseDecimalInput
 import java.time.LocalDate
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
@@ -178,7 +180,7 @@ class MealsViewModel(
     }
 }
 
-private fun MealTemplateIngredientDetail.toRow() = MealIngredientRow(this, formatAmount(defaultAmountValue))
+private fun MealTemplateIngredientDetail.toRow() = MealIngredientRow(this, formatGermanDecimal(defaultAmountValue))
 
 private fun FoodItem.toRow() = MealTemplateIngredientDetail(
     ingredientId = 0,
@@ -199,10 +201,7 @@ private fun FoodItem.toRow() = MealTemplateIngredientDetail(
  * The typed amount accepts a decimal comma; text that is no number counts as 0.
  */
 private fun MealIngredientRow.resolved() =
-    detail.copy(defaultAmountValue = amountText.trim().replace(',', '.').toDoubleOrNull() ?: 0.0)
-
-private fun formatAmount(value: Double): String =
-    if (value % 1.0 == 0.0) value.toLong().toString() else value.toString().replace('.', ',')
+    detail.copy(defaultAmountValue = amountText.parseDecimalInput() ?: 0.0)
 
 private fun List<MealIngredientRow>.withAmount(index: Int, amountText: String) =
     mapIndexed { i, row -> if (i == index) row.copy(amountText = amountText) else row }

@@ -13,6 +13,8 @@ import de.jalrevo.nozio.data.repository.UserPreferences
 import de.jalrevo.nozio.data.repository.WeightEntry
 import de.jalrevo.nozio.data.repository.macroDistributionForPreset
 import de.jalrevo.nozio.data.repository.toGoalTargets
+import de.jalrevo.nozio.ui.common.formatGermanDecimal
+import de.jalrevo.nozio.ui.search.parseDecimalInput
 import de.jalrevo.nozio.ui.settings.UserPreferencesStore
 import java.time.LocalDate
 import java.time.temporal.TemporalAdjusters
@@ -164,37 +166,33 @@ private fun parseLocalDateOrFallback(
     fallback: LocalDate,
 ): LocalDate = runCatching { LocalDate.parse(value) }.getOrDefault(fallback)
 
-internal fun String.toDecimalOrNull(): Double? = trim().replace(',', '.').toDoubleOrNull()
-
-private fun Double.toInputText(): String = if (this % 1.0 == 0.0) toLong().toString() else toString().replace('.', ',')
-
 /**
  * The macro shares as typed; text that is no number counts as -1 and so makes the split invalid.
  */
 internal fun ProfileUiState.macroDistribution(): MacroDistributionPct = MacroDistributionPct(
-    proteinPct = proteinPct.toDecimalOrNull() ?: -1.0,
-    fatPct = fatPct.toDecimalOrNull() ?: -1.0,
-    carbsPct = carbsPct.toDecimalOrNull() ?: -1.0,
+    proteinPct = proteinPct.parseDecimalInput() ?: -1.0,
+    fatPct = fatPct.parseDecimalInput() ?: -1.0,
+    carbsPct = carbsPct.parseDecimalInput() ?: -1.0,
 )
 
 private fun ProfileUiState.withGoals(preferences: UserPreferences): ProfileUiState = copy(
-    calorieGoal = preferences.calorieGoal.toInputText(),
+    calorieGoal = formatGermanDecimal(preferences.calorieGoal),
     goalType = preferences.goalType,
     goalStartDate = preferences.goalStartDate?.toString().orEmpty(),
     goalTargetDate = preferences.goalTargetDate?.toString().orEmpty(),
     nutritionPreset = preferences.nutritionPreset,
-    proteinPct = preferences.proteinPct.toInputText(),
-    fatPct = preferences.fatPct.toInputText(),
-    carbsPct = preferences.carbsPct.toInputText(),
-    goalStartWeightKg = preferences.goalStartWeightKg.toInputText(),
-    goalTargetWeightKg = preferences.goalTargetWeightKg.toInputText(),
+    proteinPct = formatGermanDecimal(preferences.proteinPct),
+    fatPct = formatGermanDecimal(preferences.fatPct),
+    carbsPct = formatGermanDecimal(preferences.carbsPct),
+    goalStartWeightKg = formatGermanDecimal(preferences.goalStartWeightKg),
+    goalTargetWeightKg = formatGermanDecimal(preferences.goalTargetWeightKg),
 )
 
 private fun ProfileUiState.withPlannedSummary(today: LocalDate = LocalDate.now()): ProfileUiState {
     val summary = computePlannedGoalSummary(
         goalType = goalType,
-        startWeightKg = goalStartWeightKg.toDecimalOrNull() ?: 0.0,
-        targetWeightKg = goalTargetWeightKg.toDecimalOrNull() ?: 0.0,
+        startWeightKg = goalStartWeightKg.parseDecimalInput() ?: 0.0,
+        targetWeightKg = goalTargetWeightKg.parseDecimalInput() ?: 0.0,
         startDate = parseLocalDateOrFallback(goalStartDate, today),
         targetDate = parseLocalDateOrFallback(goalTargetDate, today),
         today = today,
@@ -271,9 +269,9 @@ class ProfileViewModel(
             val distribution = macroDistributionForPreset(value)
             state.copy(
                 nutritionPreset = value,
-                proteinPct = distribution.proteinPct.toInputText(),
-                fatPct = distribution.fatPct.toInputText(),
-                carbsPct = distribution.carbsPct.toInputText(),
+                proteinPct = formatGermanDecimal(distribution.proteinPct),
+                fatPct = formatGermanDecimal(distribution.fatPct),
+                carbsPct = formatGermanDecimal(distribution.carbsPct),
             )
         }
     }
@@ -321,7 +319,7 @@ class ProfileViewModel(
             val today = LocalDate.now()
             val stored = userPreferencesStore.userPreferences.first()
             val preferences = stored.copy(
-                calorieGoal = state.calorieGoal.toDecimalOrNull() ?: stored.calorieGoal,
+                calorieGoal = state.calorieGoal.parseDecimalInput() ?: stored.calorieGoal,
                 goalType = state.goalType,
                 goalStartDate = state.goalStartDate.ifBlank { null }?.let { parseLocalDateOrFallback(it, today) },
                 goalTargetDate = state.goalTargetDate.ifBlank { null }?.let { parseLocalDateOrFallback(it, today) },
@@ -329,8 +327,8 @@ class ProfileViewModel(
                 proteinPct = distribution.proteinPct,
                 fatPct = distribution.fatPct,
                 carbsPct = distribution.carbsPct,
-                goalStartWeightKg = state.goalStartWeightKg.toDecimalOrNull() ?: stored.goalStartWeightKg,
-                goalTargetWeightKg = state.goalTargetWeightKg.toDecimalOrNull() ?: stored.goalTargetWeightKg,
+                goalStartWeightKg = state.goalStartWeightKg.parseDecimalInput() ?: stored.goalStartWeightKg,
+                goalTargetWeightKg = state.goalTargetWeightKg.parseDecimalInput() ?: stored.goalTargetWeightKg,
             )
             goalTargetHistoryRepository.ensureBaselineEntryIfEmpty(stored.toGoalTargets())
             userPreferencesStore.updatePreferences(preferences)

@@ -47,6 +47,8 @@ import androidx.compose.ui.unit.dp
 import de.jalrevo.nozio.data.local.SupplementAmountUnit
 import de.jalrevo.nozio.data.local.SupplementDayPart
 import de.jalrevo.nozio.data.repository.SupplementPlanItem
+import de.jalrevo.nozio.ui.common.formatGermanDecimal
+import de.jalrevo.nozio.ui.search.parseDecimalInput
 import de.jalrevo.nozio.ui.supplements.ComposableSingletonsSupplementsEditScreen as Labels
 
 private val newItem = SupplementPlanItem(
@@ -103,7 +105,7 @@ fun SupplementsEditScreen(
                         headlineContent = { Text(item.name) },
                         supportingContent = {
                             Text(
-                                "${formatAmount(item.amountValue)} ${item.amountUnit.label} · " +
+                                "${formatGermanDecimal(item.amountValue)} ${item.amountUnit.label} · " +
                                     formatTime(item.scheduledMinutesOfDay) +
                                     if (item.notificationEnabled) "" else " · ohne Erinnerung",
                             )
@@ -166,7 +168,7 @@ private fun SupplementEditorDialog(
 ) {
     val isNew = initial.id == 0L
     var name by remember { mutableStateOf(initial.name) }
-    var amountText by remember { mutableStateOf(formatAmount(initial.amountValue)) }
+    var amountText by remember { mutableStateOf(formatGermanDecimal(initial.amountValue)) }
     var unit by remember { mutableStateOf(initial.amountUnit) }
     var dayPart by remember { mutableStateOf(initial.dayPart) }
     // A new item follows its day part's default time until a time is picked.
@@ -174,7 +176,7 @@ private fun SupplementEditorDialog(
     var notificationEnabled by remember { mutableStateOf(initial.notificationEnabled) }
     var unitMenuOpen by remember { mutableStateOf(false) }
     var timePickerOpen by remember { mutableStateOf(false) }
-    val amount = amountText.replace(',', '.').toDoubleOrNull()
+    val amount = amountText.parseDecimalInput()
     val minutes = pickedMinutes ?: dayPart.defaultMinutesOfDay
 
     AlertDialog(
@@ -259,7 +261,5 @@ private fun SupplementEditorDialog(
         )
     }
 }
-
-private fun formatAmount(value: Double): String = value.toString().removeSuffix(".0").replace('.', ',')
 
 private fun formatTime(minutesOfDay: Int): String = "%02d:%02d".format(minutesOfDay / 60, minutesOfDay % 60)
