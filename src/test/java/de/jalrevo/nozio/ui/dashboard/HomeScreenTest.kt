@@ -63,7 +63,8 @@ class HomeScreenTest {
         waitForText("2000")
 
         rule.onNodeWithContentDescription("Streak").performClick()
-        rule.onNodeWithText("2 Tage in Folge").assertExists()
+        // The streak route gets its own view model, which first shows the empty state.
+        waitForText("2 Tage in Folge")
     }
 
     /** The database writes run off the main thread, so the screen is polled until it shows them. */

@@ -69,8 +69,9 @@ class SupplementsEditScreenTest {
         }
         add("Vitamin D", "Morgens")
         add("Magnesium", "Abends")
+        // The list follows the plan's own flow, which may arrive after the alarms.
+        await { compose.onAllNodesWithText("Keine Supplements in dieser Kategorie.").fetchSemanticsNodes().size == 2 }
         compose.onNodeWithText("1 Kapsel · 18:00").assertExists()
-        compose.onAllNodesWithText("Keine Supplements in dieser Kategorie.").assertCountEquals(2)
         assertTrue(top("Morgens") < top("Vitamin D") && top("Vitamin D") < top("Mittags"))
         assertTrue(top("Abends") < top("Magnesium") && top("Magnesium") < top("Nachts"))
 
@@ -78,7 +79,7 @@ class SupplementsEditScreenTest {
         compose.onNode(isToggleable()).performClick()
         compose.onNodeWithText("Speichern").performClick()
         await { alarmNames() == listOf("Magnesium") }
-        compose.onNodeWithText("1 Kapsel · 08:00 · ohne Erinnerung").assertExists()
+        await { compose.onAllNodesWithText("1 Kapsel · 08:00 · ohne Erinnerung").fetchSemanticsNodes().isNotEmpty() }
 
         compose.onAllNodesWithContentDescription("Supplement löschen")[0].performClick()
         compose.onNodeWithText("OK").performClick()
