@@ -30,7 +30,8 @@ class MainActivity : ComponentActivity() {
         installSplashScreen()
         super.onCreate(savedInstanceState)
         enableEdgeToEdge()
-        launchActionFlow.value = extractWidgetLaunchAction(intent)
+        // A recreated activity keeps its intent, whose action was already handled.
+        if (savedInstanceState == null) launchActionFlow.value = extractWidgetLaunchAction(intent)
         setContent {
             val launchAction by launchActionFlow.collectAsState()
             NozioApp(
