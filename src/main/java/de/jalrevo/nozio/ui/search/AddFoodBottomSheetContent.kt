@@ -108,13 +108,13 @@ fun AddFoodBottomSheet(
             Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(16.dp)) {
                 Box(Modifier.size(72.dp).clip(RoundedCornerShape(12.dp))) {
                     if (food.imageUrl.isNullOrBlank()) {
-                        `ComposableSingletons$AddFoodBottomSheetKt`.`lambda$-1049469973`()
+                        ComposableSingletonsAddFoodBottomSheet.productImagePlaceholder()
                     } else {
                         SubcomposeAsyncImage(
                             model = food.imageUrl,
                             contentDescription = food.name,
                             modifier = Modifier.fillMaxSize(),
-                            content = `ComposableSingletons$AddFoodBottomSheetKt`.`lambda$52267615`,
+                            content = ComposableSingletonsAddFoodBottomSheet.productImageContent,
                         )
                     }
                 }
@@ -128,18 +128,18 @@ fun AddFoodBottomSheet(
             }
             Row(verticalAlignment = Alignment.CenterVertically) {
                 IconButton(onClick = { amountText = formatAmount(((amount ?: 0.0) - step).coerceAtLeast(0.0)) }) {
-                    `ComposableSingletons$AddFoodBottomSheetKt`.`lambda$1440765687`()
+                    ComposableSingletonsAddFoodBottomSheet.decreaseAmountIcon()
                 }
                 OutlinedTextField(
                     value = amountText,
                     onValueChange = { amountText = it },
-                    label = `ComposableSingletons$AddFoodBottomSheetKt`.`lambda$2088690675`,
+                    label = ComposableSingletonsAddFoodBottomSheet.amountValueLabel,
                     singleLine = true,
                     keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Decimal),
                     modifier = Modifier.weight(1f),
                 )
                 IconButton(onClick = { amountText = formatAmount((amount ?: 0.0) + step) }) {
-                    `ComposableSingletons$AddFoodBottomSheetKt`.`lambda$83103470`()
+                    ComposableSingletonsAddFoodBottomSheet.increaseAmountIcon()
                 }
             }
             FlowRow(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
@@ -173,7 +173,7 @@ fun AddFoodBottomSheet(
             }
             Row(horizontalArrangement = Arrangement.spacedBy(8.dp), verticalAlignment = Alignment.CenterVertically) {
                 if (onDelete != null) {
-                    TextButton(onClick = onDelete, content = `ComposableSingletons$AddFoodBottomSheetKt`.`lambda$-426918222`)
+                    TextButton(onClick = onDelete, content = ComposableSingletonsAddFoodBottomSheet.deleteButtonLabel)
                 }
                 Button(
                     onClick = { grams?.let { onConfirm(it, mealType) } },

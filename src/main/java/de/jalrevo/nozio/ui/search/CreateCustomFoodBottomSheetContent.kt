@@ -29,8 +29,6 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import kotlinx.coroutines.launch
 
-private typealias SheetLabels = `ComposableSingletons$CreateCustomFoodBottomSheetKt`
-
 /**
  * Creates a custom food in a sheet over the search while a food is picked, where leaving for the
  * create screen would lose the pick. The nutrition sheets the search screen shows fill its form.
@@ -72,7 +70,7 @@ internal fun CreateCustomFoodBottomSheet(
                     OutlinedButton(
                         onClick = { viewModel.showNutritionScannerSheet(NutritionApplyTarget.CUSTOM_FOOD) },
                         modifier = Modifier.fillMaxWidth(),
-                        content = SheetLabels.`lambda$451261254`,
+                        content = ComposableSingletonsCreateCustomFoodBottomSheet.scanNutritionTableButtonContent,
                     )
                     OutlinedButton(
                         onClick = {
@@ -80,11 +78,11 @@ internal fun CreateCustomFoodBottomSheet(
                             showImageSourceDialog = true
                         },
                         modifier = Modifier.fillMaxWidth(),
-                        content = SheetLabels.`lambda$2018723309`,
+                        content = ComposableSingletonsCreateCustomFoodBottomSheet.uploadImageButtonContent,
                     )
                     Row(verticalAlignment = Alignment.CenterVertically) {
-                        IconButton(onClick = { showBarcodeScanner = true }, content = SheetLabels.`lambda$-1124557892`)
-                        SheetLabels.`lambda$-1456698409`()
+                        IconButton(onClick = { showBarcodeScanner = true }, content = ComposableSingletonsCreateCustomFoodBottomSheet.scanBarcodeIcon)
+                        ComposableSingletonsCreateCustomFoodBottomSheet.barcodeOptionalLabel()
                     }
                 },
             )

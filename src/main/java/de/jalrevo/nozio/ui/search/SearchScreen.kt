@@ -129,14 +129,14 @@ fun SearchScreen(
     ) { padding ->
         Column(Modifier.fillMaxSize().padding(padding).statusBarsPadding()) {
             Row(verticalAlignment = Alignment.CenterVertically, modifier = Modifier.padding(end = 8.dp)) {
-                IconButton(onClick = onBack, content = SearchScreenComposableSingletons.lambda2)
+                IconButton(onClick = onBack, content = SearchScreenComposableSingletons.backIcon)
                 OutlinedTextField(
                     value = state.query,
                     onValueChange = QueryChangeAction(viewModel),
-                    placeholder = SearchScreenComposableSingletons.lambda4,
-                    leadingIcon = SearchScreenComposableSingletons.lambda5,
+                    placeholder = SearchScreenComposableSingletons.searchPlaceholder,
+                    leadingIcon = SearchScreenComposableSingletons.searchIcon,
                     trailingIcon = if (state.query.isNotEmpty()) {
-                        { IconButton(onClick = { viewModel.onQueryChange("") }, content = SearchScreenComposableSingletons.lambda6) }
+                        { IconButton(onClick = { viewModel.onQueryChange("") }, content = SearchScreenComposableSingletons.clearSearchIcon) }
                     } else {
                         null
                     },
@@ -146,17 +146,17 @@ fun SearchScreen(
                 FilledIconButton(
                     onClick = { showBarcodeScanner = true },
                     modifier = Modifier.padding(start = 8.dp),
-                    content = SearchScreenComposableSingletons.lambda7,
+                    content = SearchScreenComposableSingletons.scanBarcodeIcon,
                 )
-                Button(onClick = { imageTarget = ImageInputTarget.FOOD_PHOTO }, modifier = Modifier.padding(start = 4.dp), content = { SearchScreenComposableSingletons.lambda8() })
+                Button(onClick = { imageTarget = ImageInputTarget.FOOD_PHOTO }, modifier = Modifier.padding(start = 4.dp), content = { SearchScreenComposableSingletons.foodPhotoButtonContent() })
             }
             if (onFoodPicked == null) {
                 Row(
                     horizontalArrangement = Arrangement.spacedBy(8.dp),
                     modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 8.dp),
                 ) {
-                    OutlinedButton(onClick = QuickAddSheetAction(viewModel), modifier = Modifier.weight(1f), content = SearchScreenComposableSingletons.lambda16)
-                    OutlinedButton(onClick = StartCreateCustomFoodAction(viewModel), modifier = Modifier.weight(1f), content = SearchScreenComposableSingletons.lambda17)
+                    OutlinedButton(onClick = QuickAddSheetAction(viewModel), modifier = Modifier.weight(1f), content = SearchScreenComposableSingletons.quickAddButtonContent)
+                    OutlinedButton(onClick = StartCreateCustomFoodAction(viewModel), modifier = Modifier.weight(1f), content = SearchScreenComposableSingletons.customFoodButtonContent)
                 }
             }
             if (state.isSearching) LinearProgressIndicator(Modifier.fillMaxWidth())
@@ -198,11 +198,11 @@ fun SearchScreen(
     if (target != null) {
         AlertDialog(
             onDismissRequest = { imageTarget = null },
-            icon = SearchScreenComposableSingletons.lambda11,
-            title = SearchScreenComposableSingletons.lambda12,
+            icon = SearchScreenComposableSingletons.imageSourceDialogIcon,
+            title = SearchScreenComposableSingletons.imageSourceDialogTitle,
             text = {
                 Column {
-                    SearchScreenComposableSingletons.lambda13()
+                    SearchScreenComposableSingletons.imageSourceDialogText()
                     if (target == ImageInputTarget.FOOD_PHOTO) {
                         Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                             PortionOption.entries.forEach { portion ->
@@ -222,11 +222,11 @@ fun SearchScreen(
                         val granted = ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
                         if (granted) startCamera() else permissionLauncher.launch(Manifest.permission.CAMERA)
                     },
-                    content = SearchScreenComposableSingletons.lambda9,
+                    content = SearchScreenComposableSingletons.cameraButtonContent,
                 )
             },
             dismissButton = {
-                TextButton(onClick = { galleryLauncher.launch("image/*") }, content = SearchScreenComposableSingletons.lambda10)
+                TextButton(onClick = { galleryLauncher.launch("image/*") }, content = SearchScreenComposableSingletons.galleryButtonContent)
             },
         )
     }
@@ -288,14 +288,14 @@ private fun SearchResults(
             contentType = FoodContentType(FoodNullLambda, foods),
         ) { index -> foodRow(this, index) }
         if (!showAll && state.foods.size > COLLAPSED_RESULT_COUNT) {
-            item { TextButton(onClick = { showAll = true }, content = SearchScreenComposableSingletons.lambda15) }
+            item { TextButton(onClick = { showAll = true }, content = SearchScreenComposableSingletons.showAllResultsButtonLabel) }
         }
         if (state.foods.isEmpty() && !state.isSearching) {
             item {
                 TextButton(
                     onClick = StartCreateCustomFoodAction(viewModel),
                     modifier = Modifier.padding(horizontal = 8.dp),
-                    content = SearchScreenComposableSingletons.lambda3,
+                    content = SearchScreenComposableSingletons.createCustomFoodButtonLabel,
                 )
             }
         }
@@ -335,7 +335,7 @@ private fun SuggestionPages(
         LazyColumn(Modifier.fillMaxSize()) {
             if (page == 3) {
                 mealTemplateItems(state.mealTemplates, onMealTemplateClick)
-                if (state.mealTemplates.isEmpty()) item(content = SearchScreenComposableSingletons.lambda14)
+                if (state.mealTemplates.isEmpty()) item(content = SearchScreenComposableSingletons.noMealTemplatesText)
             } else {
                 val foods: List<Any> = when (page) {
                     0 -> state.recentItems

@@ -30,32 +30,32 @@ import androidx.compose.ui.unit.dp
 
 // Static composable content shared by the search screen's buttons, fields and dialogs.
 internal object SearchScreenComposableSingletons {
-    internal val lambda2: @Composable () -> Unit = {
+    internal val backIcon: @Composable () -> Unit = {
         Icon(imageVector = Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Zurück")
     }
-    internal val lambda3: @Composable RowScope.() -> Unit = {
+    internal val createCustomFoodButtonLabel: @Composable RowScope.() -> Unit = {
         Text(text = "Eigenes Produkt anlegen")
     }
-    internal val lambda4: @Composable () -> Unit = {
+    internal val searchPlaceholder: @Composable () -> Unit = {
         Text(text = "Lebensmittel suchen...")
     }
-    internal val lambda5: @Composable () -> Unit = {
+    internal val searchIcon: @Composable () -> Unit = {
         Icon(imageVector = Icons.Default.Search, contentDescription = "Suchen")
     }
-    internal val lambda6: @Composable () -> Unit = {
+    internal val clearSearchIcon: @Composable () -> Unit = {
         Icon(imageVector = Icons.Default.Close, contentDescription = "Suche leeren")
     }
     /**
-     * The onPrimary tint matches the "KI" content in lambda8.
+     * The onPrimary tint matches the "KI" content in foodPhotoButtonContent.
      */
-    internal val lambda7: @Composable () -> Unit = {
+    internal val scanBarcodeIcon: @Composable () -> Unit = {
         Icon(imageVector = Icons.Default.QrCodeScanner, contentDescription = "Barcode scannen", tint = MaterialTheme.colorScheme.onPrimary)
     }
     /**
      * The icon gets no content description because the adjacent "KI" text already labels it. Both
      * use onPrimary so they match on the same background.
      */
-    internal val lambda8: @Composable () -> Unit = {
+    internal val foodPhotoButtonContent: @Composable () -> Unit = {
         Row(
     horizontalArrangement = Arrangement.spacedBy(2.dp),
     verticalAlignment = Alignment.CenterVertically
@@ -67,7 +67,7 @@ internal object SearchScreenComposableSingletons {
     /**
      * A text label follows, so the icon's description is null to avoid it being read twice.
      */
-    internal val lambda9: @Composable RowScope.() -> Unit = {
+    internal val cameraButtonContent: @Composable RowScope.() -> Unit = {
     Icon(
         imageVector = Icons.Default.CameraAlt,
         contentDescription = null
@@ -76,9 +76,9 @@ internal object SearchScreenComposableSingletons {
     Text(text = "Kamera")
     }
     /**
-     * Same layout as lambda9, so changes to one should go to both.
+     * Same layout as cameraButtonContent, so changes to one should go to both.
      */
-    internal val lambda10: @Composable RowScope.() -> Unit = {
+    internal val galleryButtonContent: @Composable RowScope.() -> Unit = {
     Icon(
         imageVector = Icons.Default.PhotoLibrary,
         contentDescription = null
@@ -89,29 +89,29 @@ internal object SearchScreenComposableSingletons {
     /**
      * No content description is set here, so the surrounding text must carry the meaning.
      */
-    internal val lambda11: @Composable () -> Unit = {
+    internal val imageSourceDialogIcon: @Composable () -> Unit = {
         Icon(imageVector = Icons.Default.PhotoLibrary, contentDescription = null)
     }
-    internal val lambda12: @Composable () -> Unit = {
+    internal val imageSourceDialogTitle: @Composable () -> Unit = {
         Text(text = "Bildquelle auswaehlen")
     }
-    internal val lambda13: @Composable () -> Unit = {
+    internal val imageSourceDialogText: @Composable () -> Unit = {
         Text(text = "Moechtest du ein neues Foto machen oder eines aus der Galerie verwenden?")
     }
     /**
      * The LazyItemScope receiver lets this be placed directly as an item of a lazy list.
      */
-    internal val lambda14: @Composable LazyItemScope.() -> Unit = {
+    internal val noMealTemplatesText: @Composable LazyItemScope.() -> Unit = {
         Text(text = "Noch keine Meals vorhanden.", modifier = Modifier.padding(horizontal = 16.dp, vertical = 16.dp), color = MaterialTheme.colorScheme.onSurfaceVariant, style = MaterialTheme.typography.bodyMedium)
     }
-    internal val lambda15: @Composable RowScope.() -> Unit = {
+    internal val showAllResultsButtonLabel: @Composable RowScope.() -> Unit = {
         Text(text = "Alle Ergebnisse anzeigen")
     }
     /**
      * The single line with ellipsis keeps a long label from wrapping and changing the row height.
-     * The 18dp icon and 6dp gap mirror lambda17 so the two buttons stay aligned.
+     * The 18dp icon and 6dp gap mirror customFoodButtonContent so the two buttons stay aligned.
      */
-    internal val lambda16: @Composable RowScope.() -> Unit = {
+    internal val quickAddButtonContent: @Composable RowScope.() -> Unit = {
     Icon(
         imageVector = Icons.Default.Add,
         contentDescription = null,
@@ -126,9 +126,9 @@ internal object SearchScreenComposableSingletons {
     )
     }
     /**
-     * Keep this layout in step with lambda16, since both share icon size, gap and text style.
+     * Keep this layout in step with quickAddButtonContent, since both share icon size, gap and text style.
      */
-    internal val lambda17: @Composable RowScope.() -> Unit = {
+    internal val customFoodButtonContent: @Composable RowScope.() -> Unit = {
     Icon(
         imageVector = Icons.Default.Edit,
         contentDescription = null,

@@ -61,7 +61,7 @@ import de.jalrevo.nozio.data.repository.ThemeMode
 import de.jalrevo.nozio.nozioApplication
 import de.jalrevo.nozio.ui.common.ExpressiveCardDefaults
 import de.jalrevo.nozio.ui.common.triggerNozioHapticFeedback
-import de.jalrevo.nozio.ui.settings.`ComposableSingletons$SettingsScreenKt` as Labels
+import de.jalrevo.nozio.ui.settings.ComposableSingletonsSettingsScreen as Labels
 import de.jalrevo.nozio.ui.theme.expressiveTopAppBarColors
 import de.jalrevo.nozio.update.DownloadManagerUpdateInstaller
 import de.jalrevo.nozio.update.UpdateChecker
@@ -134,12 +134,12 @@ fun SettingsScreen(viewModel: SettingsViewModel, onNavigate: (String) -> Unit) {
             Button(
                 onClick = { haptic(); viewModel.checkForUpdate() },
                 enabled = state.updateStatus != UpdateStatus.CHECKING,
-                content = Labels.`lambda$-1139557709`,
+                content = Labels.checkForUpdateButtonLabel,
             )
             state.availableRelease?.let { release ->
                 OutlinedButton(
                     onClick = { uriHandler.openUri(release.releasePageUrl) },
-                    content = Labels.`lambda$58079325`,
+                    content = Labels.openReleasePageButtonLabel,
                 )
             }
         }
@@ -150,7 +150,7 @@ fun SettingsScreen(viewModel: SettingsViewModel, onNavigate: (String) -> Unit) {
     if (state.showUpdateDialog && release != null) {
         AlertDialog(
             onDismissRequest = viewModel::dismissUpdateDialog,
-            title = Labels.`lambda$-1066622542`,
+            title = Labels.updateAvailableTitle,
             text = { Text("Version ${release.versionName} ist verfuegbar (installiert: ${state.installedVersion}).") },
             confirmButton = {
                 if (release.apkUrl != null) {
@@ -163,7 +163,7 @@ fun SettingsScreen(viewModel: SettingsViewModel, onNavigate: (String) -> Unit) {
                         viewModel.dismissUpdateDialog()
                         uriHandler.openUri(release.releasePageUrl)
                     },
-                    content = Labels.`lambda$161692375`,
+                    content = Labels.releasePageButtonLabel,
                 )
             },
         )
@@ -195,7 +195,7 @@ fun MealReminderSettingsScreen(viewModel: SettingsViewModel, onBack: () -> Unit)
         OutlinedButton(
             onClick = { haptic(); viewModel.sendTestReminder() },
             modifier = Modifier.padding(horizontal = 16.dp),
-            content = Labels.`lambda$80687108`,
+            content = Labels.sendTestReminderButtonLabel,
         )
     }
 
@@ -203,7 +203,7 @@ fun MealReminderSettingsScreen(viewModel: SettingsViewModel, onBack: () -> Unit)
         val timeState = rememberTimePickerState(state.mealReminderHour, state.mealReminderMinute, is24Hour = true)
         AlertDialog(
             onDismissRequest = { showTimePicker = false },
-            title = Labels.`lambda$-1621100613`,
+            title = Labels.reminderTimeTitle,
             text = { TimePicker(state = timeState) },
             confirmButton = {
                 TextButton(
@@ -212,11 +212,11 @@ fun MealReminderSettingsScreen(viewModel: SettingsViewModel, onBack: () -> Unit)
                         viewModel.setMealReminderTime(timeState.hour, timeState.minute)
                         showTimePicker = false
                     },
-                    content = Labels.`lambda$1803130594`,
+                    content = Labels.timePickerConfirmText,
                 )
             },
             dismissButton = {
-                TextButton(onClick = { showTimePicker = false }, content = Labels.`lambda$1329894944`)
+                TextButton(onClick = { showTimePicker = false }, content = Labels.timePickerDismissText)
             },
         )
     }
@@ -250,7 +250,7 @@ internal fun SettingsScaffold(title: String, onBack: (() -> Unit)?, content: @Co
             TopAppBar(
                 title = { Text(title) },
                 navigationIcon = {
-                    if (onBack != null) IconButton(onClick = onBack, content = Labels.`lambda$-2139691358`)
+                    if (onBack != null) IconButton(onClick = onBack, content = Labels.backIcon)
                 },
                 colors = expressiveTopAppBarColors(),
             )
@@ -288,7 +288,7 @@ private fun NavigationRow(label: String, onClick: () -> Unit) {
     val shape = ExpressiveCardDefaults.shape()
     ListItem(
         headlineContent = { Text(label) },
-        trailingContent = Labels.`lambda$-384243139`,
+        trailingContent = Labels.chevronIcon,
         colors = ListItemDefaults.colors(containerColor = ExpressiveCardDefaults.containerColor()),
         modifier = Modifier
             .padding(horizontal = 16.dp, vertical = 4.dp)
@@ -373,8 +373,8 @@ fun BackupSettingsScreen(viewModel: SettingsViewModel, onBack: () -> Unit) {
 
         SectionTitle("Datei")
         Row(modifier = Modifier.padding(horizontal = 16.dp), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-            OutlinedButton(onClick = { exportLauncher.launch("nozio-backup.json") }, content = Labels.`lambda$353858094`)
-            OutlinedButton(onClick = { importLauncher.launch(arrayOf("application/json")) }, content = Labels.`lambda$1597509605`)
+            OutlinedButton(onClick = { exportLauncher.launch("nozio-backup.json") }, content = Labels.exportButtonLabel)
+            OutlinedButton(onClick = { importLauncher.launch(arrayOf("application/json")) }, content = Labels.importButtonLabel)
         }
         state.backupMessage?.let { Text(it, modifier = Modifier.padding(16.dp)) }
     }
@@ -382,8 +382,8 @@ fun BackupSettingsScreen(viewModel: SettingsViewModel, onBack: () -> Unit) {
     if (showRestoreDialog) {
         AlertDialog(
             onDismissRequest = { showRestoreDialog = false },
-            title = Labels.`lambda$-817344141`,
-            text = Labels.`lambda$-573807278`,
+            title = Labels.restoreDialogTitle,
+            text = Labels.restoreWarningText,
             confirmButton = {
                 TextButton(
                     onClick = {
@@ -391,11 +391,11 @@ fun BackupSettingsScreen(viewModel: SettingsViewModel, onBack: () -> Unit) {
                         showRestoreDialog = false
                         viewModel.restoreLatestBackup()
                     },
-                    content = Labels.`lambda$-76102950`,
+                    content = Labels.restoreConfirmText,
                 )
             },
             dismissButton = {
-                TextButton(onClick = { showRestoreDialog = false }, content = Labels.`lambda$410970776`)
+                TextButton(onClick = { showRestoreDialog = false }, content = Labels.restoreDismissText)
             },
         )
     }

@@ -15,12 +15,12 @@ import androidx.compose.ui.unit.dp
 /**
  * Shared composable lambdas used by the custom-food bottom sheet.
  */
-internal object `ComposableSingletons$CreateCustomFoodBottomSheetKt` {
+internal object ComposableSingletonsCreateCustomFoodBottomSheet {
   /**
    * The icon has a null contentDescription because the Text beside it already names the action.
    * The 8 dp start padding spaces the text from the icon.
    */
-  internal val `lambda$451261254`: @Composable RowScope.() -> Unit = {
+  internal val scanNutritionTableButtonContent: @Composable RowScope.() -> Unit = {
     Icon(
       imageVector = Icons.Default.CameraAlt,
       contentDescription = null,
@@ -34,7 +34,7 @@ internal object `ComposableSingletons$CreateCustomFoodBottomSheetKt` {
   /**
    * Uses the same icon-plus-text layout as the scan action, so the icon stays undescribed.
    */
-  internal val `lambda$2018723309`: @Composable RowScope.() -> Unit = {
+  internal val uploadImageButtonContent: @Composable RowScope.() -> Unit = {
     Icon(
       imageVector = Icons.Default.Upload,
       contentDescription = null,
@@ -48,14 +48,14 @@ internal object `ComposableSingletons$CreateCustomFoodBottomSheetKt` {
   /**
    * The icon stands alone, so its contentDescription is its only accessible label.
    */
-  internal val `lambda$-1124557892`: @Composable () -> Unit = {
+  internal val scanBarcodeIcon: @Composable () -> Unit = {
     Icon(
       imageVector = Icons.Default.QrCodeScanner,
       contentDescription = "Barcode scannen",
     )
   }
 
-  internal val `lambda$-1456698409`: @Composable () -> Unit = {
+  internal val barcodeOptionalLabel: @Composable () -> Unit = {
     Text(text = "Barcode optional")
   }
 }

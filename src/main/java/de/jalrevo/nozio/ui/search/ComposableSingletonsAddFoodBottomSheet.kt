@@ -14,9 +14,9 @@ import coil.compose.SubcomposeAsyncImageScope
 /**
  * Shared composable lambdas used by the add-food bottom sheet.
  */
-internal object `ComposableSingletons$AddFoodBottomSheetKt` {
+internal object ComposableSingletonsAddFoodBottomSheet {
   // Product image: loaded content, placeholder on error, shimmer while loading
-  internal val `lambda$52267615`: @Composable SubcomposeAsyncImageScope.() -> Unit = {
+  internal val productImageContent: @Composable SubcomposeAsyncImageScope.() -> Unit = {
     when (painter.state) {
       is AsyncImagePainter.State.Success -> SubcomposeAsyncImageContent()
       is AsyncImagePainter.State.Error -> ProductImagePlaceholder()
@@ -28,25 +28,25 @@ internal object `ComposableSingletons$AddFoodBottomSheetKt` {
    * A fixed placeholder with no loading states. It reuses ProductImagePlaceholder, so it looks the
    * same as the error branch above.
    */
-  internal val `lambda$-1049469973`: @Composable () -> Unit = {
+  internal val productImagePlaceholder: @Composable () -> Unit = {
     ProductImagePlaceholder()
   }
 
   /**
    * No text accompanies this icon, so accessibility services announce only its contentDescription.
    */
-  internal val `lambda$1440765687`: @Composable () -> Unit = {
+  internal val decreaseAmountIcon: @Composable () -> Unit = {
     Icon(
       imageVector = Icons.Filled.Remove,
       contentDescription = "Menge verringern",
     )
   }
 
-  internal val `lambda$2088690675`: @Composable () -> Unit = {
+  internal val amountValueLabel: @Composable () -> Unit = {
     Text(text = "Wert")
   }
 
-  internal val `lambda$83103470`: @Composable () -> Unit = {
+  internal val increaseAmountIcon: @Composable () -> Unit = {
     Icon(
       imageVector = Icons.Filled.Add,
       contentDescription = "Menge erhöhen",
@@ -56,7 +56,7 @@ internal object `ComposableSingletons$AddFoodBottomSheetKt` {
   /**
    * The RowScope receiver lets this text fill a row-based content slot.
    */
-  internal val `lambda$-426918222`: @Composable RowScope.() -> Unit = {
+  internal val deleteButtonLabel: @Composable RowScope.() -> Unit = {
     Text(text = "Löschen")
   }
 }

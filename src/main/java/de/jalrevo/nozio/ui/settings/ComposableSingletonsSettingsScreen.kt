@@ -10,40 +10,40 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
 // Stateless composable lambdas shared by the settings screen.
-object `ComposableSingletons$SettingsScreenKt` {
+object ComposableSingletonsSettingsScreen {
     /**
      * A RowScope receiver matches the content slot of Button-style composables. The lambdas
      * without a receiver fit slots that take plain content, such as a dialog title or body.
      */
-    internal val `lambda$1803130594`: @Composable (RowScope.() -> Unit) = {
+    internal val timePickerConfirmText: @Composable (RowScope.() -> Unit) = {
         Text("OK")
     }
 
-    internal val `lambda$1329894944`: @Composable (RowScope.() -> Unit) = {
+    internal val timePickerDismissText: @Composable (RowScope.() -> Unit) = {
         Text("Abbrechen")
     }
 
-    internal val `lambda$-1621100613`: @Composable (() -> Unit) = {
+    internal val reminderTimeTitle: @Composable (() -> Unit) = {
         Text("Erinnerungszeit")
     }
 
-    internal val `lambda$161692375`: @Composable (RowScope.() -> Unit) = {
+    internal val releasePageButtonLabel: @Composable (RowScope.() -> Unit) = {
         Text("Release-Seite")
     }
 
-    internal val `lambda$-1066622542`: @Composable (() -> Unit) = {
+    internal val updateAvailableTitle: @Composable (() -> Unit) = {
         Text("Update verfuegbar")
     }
 
-    internal val `lambda$-76102950`: @Composable (RowScope.() -> Unit) = {
+    internal val restoreConfirmText: @Composable (RowScope.() -> Unit) = {
         Text("Wiederherstellen")
     }
 
-    internal val `lambda$410970776`: @Composable (RowScope.() -> Unit) = {
+    internal val restoreDismissText: @Composable (RowScope.() -> Unit) = {
         Text("Abbrechen")
     }
 
-    internal val `lambda$-817344141`: @Composable (() -> Unit) = {
+    internal val restoreDialogTitle: @Composable (() -> Unit) = {
         Text("Backup wiederherstellen")
     }
 
@@ -51,14 +51,14 @@ object `ComposableSingletons$SettingsScreenKt` {
      * This text warns before the restore, because restoring replaces all local tracking data and
      * cannot be undone.
      */
-    internal val `lambda$-573807278`: @Composable (() -> Unit) = {
+    internal val restoreWarningText: @Composable (() -> Unit) = {
         Text("Dadurch werden alle lokalen Tracking-Daten ersetzt. Dieser Schritt kann nicht rueckgaengig gemacht werden.")
     }
 
     /**
      * Screen readers announce this description, since the back icon has no visible label.
      */
-    internal val `lambda$-2139691358`: @Composable (() -> Unit) = {
+    internal val backIcon: @Composable (() -> Unit) = {
         Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Zurueck")
     }
 
@@ -66,7 +66,7 @@ object `ComposableSingletons$SettingsScreenKt` {
      * A null contentDescription marks the chevron as decorative, so accessibility services skip
      * it.
      */
-    internal val `lambda$-384243139`: @Composable (() -> Unit) = {
+    internal val chevronIcon: @Composable (() -> Unit) = {
         Icon(
             Icons.Default.ChevronRight,
             contentDescription = null,
@@ -74,23 +74,23 @@ object `ComposableSingletons$SettingsScreenKt` {
         )
     }
 
-    internal val `lambda$58079325`: @Composable (RowScope.() -> Unit) = {
+    internal val openReleasePageButtonLabel: @Composable (RowScope.() -> Unit) = {
         Text("Release-Seite oeffnen")
     }
 
-    internal val `lambda$80687108`: @Composable (RowScope.() -> Unit) = {
+    internal val sendTestReminderButtonLabel: @Composable (RowScope.() -> Unit) = {
         Text("Test-Reminder jetzt senden")
     }
 
-    internal val `lambda$-1139557709`: @Composable (RowScope.() -> Unit) = {
+    internal val checkForUpdateButtonLabel: @Composable (RowScope.() -> Unit) = {
         Text("Pruefen")
     }
 
-    internal val `lambda$353858094`: @Composable (RowScope.() -> Unit) = {
+    internal val exportButtonLabel: @Composable (RowScope.() -> Unit) = {
         Text("Exportieren")
     }
 
-    internal val `lambda$1597509605`: @Composable (RowScope.() -> Unit) = {
+    internal val importButtonLabel: @Composable (RowScope.() -> Unit) = {
         Text("Importieren")
     }
 }
