@@ -43,12 +43,12 @@ fun CalorieRing(
     val clampedProgress = progress.coerceIn(0f, 1f)
 
     // Animate progress changes
-    val animatable = remember { mutableFloatStateOf(0f) }
+    val targetProgress = remember { mutableFloatStateOf(0f) }
     // The state starts at 0 and takes the clamped value after the first frame, so the ring
     // animates from empty on first show and again on each change.
-    LaunchedEffect(clampedProgress) { animatable.floatValue = clampedProgress }
+    LaunchedEffect(clampedProgress) { targetProgress.floatValue = clampedProgress }
     val displayProgress by animateFloatAsState(
-        targetValue = animatable.floatValue,
+        targetValue = targetProgress.floatValue,
         animationSpec = tween(durationMillis = 800),
         label = "calorieRingAnimation",
     )
@@ -56,7 +56,7 @@ fun CalorieRing(
     val ringTrack = MaterialTheme.nozioColors.ringTrack
     // The error colour applies only when strictly over the goal. Exactly reaching it keeps the
     // primary colour.
-    val primary = if (progress > 1f) MaterialTheme.colorScheme.error else MaterialTheme.colorScheme.primary
+    val arcColor = if (progress > 1f) MaterialTheme.colorScheme.error else MaterialTheme.colorScheme.primary
 
     Box(
         modifier = modifier.size(140.dp),
@@ -78,7 +78,7 @@ fun CalorieRing(
 
             // Filled arc
             drawArc(
-                color = primary,
+                color = arcColor,
                 startAngle = 140f,
                 sweepAngle = 260f * displayProgress,
                 useCenter = false,

@@ -21,14 +21,10 @@ internal val appTitle: @Composable () -> Unit = {
 }
 
 /**
- * The LazyItemScope receiver lets these spacers be passed directly as lazy list item content. Each
- * one adds a 4.dp gap.
+ * The LazyItemScope receiver lets this spacer be passed directly as lazy list item content. It adds
+ * a 4.dp gap.
  */
-internal val smallSpacerA: @Composable() (androidx.compose.foundation.lazy.LazyItemScope.() -> Unit) = {
-        androidx.compose.foundation.layout.Spacer(androidx.compose.ui.Modifier.height(4.dp))
-}
-
-internal val smallSpacerB: @Composable() (androidx.compose.foundation.lazy.LazyItemScope.() -> Unit) = {
+internal val smallSpacer: @Composable() (androidx.compose.foundation.lazy.LazyItemScope.() -> Unit) = {
         androidx.compose.foundation.layout.Spacer(androidx.compose.ui.Modifier.height(4.dp))
 }
 
@@ -40,16 +36,8 @@ internal val nutritionTitle: @Composable() (androidx.compose.foundation.lazy.Laz
     )
 }
 
-internal val smallSpacerC: @Composable() (androidx.compose.foundation.lazy.LazyItemScope.() -> Unit) = {
-        androidx.compose.foundation.layout.Spacer(androidx.compose.ui.Modifier.height(4.dp))
-}
-
-internal val smallSpacerD: @Composable() (androidx.compose.foundation.lazy.LazyItemScope.() -> Unit) = {
-        androidx.compose.foundation.layout.Spacer(androidx.compose.ui.Modifier.height(4.dp))
-}
-
 /**
- * At 16.dp, this is four times the height of the small spacers.
+ * At 16.dp, this is four times the height of the small spacer.
  */
 internal val largeSpacer: @Composable() (androidx.compose.foundation.lazy.LazyItemScope.() -> Unit) = {
         androidx.compose.foundation.layout.Spacer(androidx.compose.ui.Modifier.height(16.dp))

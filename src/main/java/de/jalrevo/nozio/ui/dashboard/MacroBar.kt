@@ -50,13 +50,13 @@ fun MacroBar(
     }
 
     // Starts at zero so the bar animates in on first composition.
-    val animatedFill = remember { mutableFloatStateOf(0f) }
+    val fillRatioTarget = remember { mutableFloatStateOf(0f) }
     // Keyed on fillRatio, so later changes retarget the tween from the bar's current value.
     LaunchedEffect(fillRatio) {
-        animatedFill.floatValue = fillRatio
+        fillRatioTarget.floatValue = fillRatio
     }
     val fillAnimation = animateFloatAsState(
-        targetValue = animatedFill.floatValue,
+        targetValue = fillRatioTarget.floatValue,
         animationSpec = tween(600),
         label = "macroBarFillAnimation",
     )

@@ -46,8 +46,8 @@ internal fun buildWeeklyStepSeries(
 ): List<WeeklyStepPoint> {
     // On duplicate dates the last activity wins. Missing days get 0 steps.
     val stepByDate = activities.associate { it.date to it.steps }
-    return (0 until 7).map { offset ->
-        val date = weekAnchor.plusDays(offset.toLong())
+    return (0L until DAYS_PER_WEEK).map { offset ->
+        val date = weekAnchor.plusDays(offset)
         WeeklyStepPoint(date = date, steps = stepByDate[date] ?: 0L)
     }
 }
@@ -88,16 +88,16 @@ internal fun computeWeightTrend(
     latestWeightKg: Double?,
 ): WeightTrendSummary {
     // First and last are taken as the oldest and newest points.
-    if (weightHistory.size < 2) return WeightTrendSummary(weeklyChangeKg = null, estimatedWeeksToGoal = null)
+    if (weightHistory.size < 2) return WeightTrendSummary(deltaKg = null, estimatedWeeksToGoal = null)
     val first = weightHistory.first()
     val last = weightHistory.last()
     // This is the whole change from first to last point, not divided by weeks.
-    val weeklyChangeKg = last.weightKg - first.weightKg
+    val deltaKg = last.weightKg - first.weightKg
     // Days are floored at 1, so same-day points count as one seventh of a week. 14 days gives 2.0
     // weeks.
     val weeks = (last.date.toEpochDay() - first.date.toEpochDay()).coerceAtLeast(1) / DAYS_PER_WEEK.toDouble()
-    if (weeks <= 0.0) return WeightTrendSummary(weeklyChangeKg = weeklyChangeKg, estimatedWeeksToGoal = null)
-    val weeklyRate = weeklyChangeKg / weeks
+    if (weeks <= 0.0) return WeightTrendSummary(deltaKg = deltaKg, estimatedWeeksToGoal = null)
+    val weeklyRate = deltaKg / weeks
     val currentWeightKg = latestWeightKg ?: last.weightKg
     val remainingKg = goalWeightKg - currentWeightKg
     // Set only when the rate heads toward the goal. For example, 3 kg above goal and losing 0.5 kg
@@ -109,7 +109,7 @@ internal fun computeWeightTrend(
         else -> null
     }
     return WeightTrendSummary(
-        weeklyChangeKg = weeklyChangeKg,
+        deltaKg = deltaKg,
         estimatedWeeksToGoal = estimatedWeeksToGoal,
     )
 }

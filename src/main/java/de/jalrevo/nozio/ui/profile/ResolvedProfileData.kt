@@ -55,7 +55,7 @@ internal fun resolveProfileState(
         weeklyGoalHitDays = resolved.weeklyGoalHitDays,
         latestWeightKg = latestWeightKg,
         latestBodyFatPercent = combined.bodyFatHistory.lastOrNull()?.bodyFatPercent,
-        weightTrendDeltaKg = trend.weeklyChangeKg,
+        weightTrendDeltaKg = trend.deltaKg,
         weightTrendWeeksEstimate = trend.estimatedWeeksToGoal,
         bodyMetricHistory = mergeBodyMetricHistory(weights, combined.bodyFatHistory.filter { !it.date.isBefore(since) }),
     )

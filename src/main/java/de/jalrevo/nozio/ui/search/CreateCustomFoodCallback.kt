@@ -6,9 +6,9 @@ import de.jalrevo.nozio.data.repository.CustomFoodInput
  * Wraps the view model call as a function value for UI callbacks.
  */
 internal class CreateCustomFoodCallback(
-    private val receiver: SearchViewModel
+    private val viewModel: SearchViewModel
 ) : (CustomFoodInput) -> Unit {
     override fun invoke(customFoodInput: CustomFoodInput) {
-        receiver.submitCustomFood(customFoodInput)
+        viewModel.submitCustomFood(customFoodInput)
     }
 }

@@ -71,10 +71,10 @@ fun CreateCustomFoodScreen(
     var pendingImageTarget by remember { mutableStateOf<CreateImageInputTarget?>(null) }
     var showImageSourceDialog by remember { mutableStateOf(false) }
 
-    val scrollState = rememberTopAppBarState()
+    val topAppBarState = rememberTopAppBarState()
     // exitUntilCollapsed only reacts if the Scaffold forwards the list's scroll through
     // nestedScrollConnection below.
-    val scrollBehavior = TopAppBarDefaults.exitUntilCollapsedScrollBehavior(scrollState)
+    val scrollBehavior = TopAppBarDefaults.exitUntilCollapsedScrollBehavior(topAppBarState)
 
     val cameraPermissionLauncher = rememberLauncherForActivityResult(
         contract = ActivityResultContracts.RequestPermission()
@@ -96,7 +96,7 @@ fun CreateCustomFoodScreen(
         pendingCameraAction = null
     }
 
-    val stableFallbackGalleryLauncher = rememberLauncherForActivityResult(
+    val galleryLauncher = rememberLauncherForActivityResult(
         contract = ActivityResultContracts.GetContent()
     ) { uri: Uri? ->
         val target = pendingImageTarget
@@ -109,7 +109,7 @@ fun CreateCustomFoodScreen(
         }
     }
 
-    val stablePreviewLauncher = rememberLauncherForActivityResult(
+    val cameraLauncher = rememberLauncherForActivityResult(
         contract = ActivityResultContracts.TakePicturePreview()
     ) { bitmap: Bitmap? ->
         val target = pendingImageTarget
@@ -310,7 +310,7 @@ fun CreateCustomFoodScreen(
                         // TakePicturePreview takes no input, hence null. Launching can throw when
                         // no activity can handle the capture. In that case the dialog state is
                         // reset here, because no result callback will arrive to do it.
-                        stablePreviewLauncher.launch(null)
+                        cameraLauncher.launch(null)
                     } catch (_: Exception) {
                         showImageSourceDialog = false
                         pendingImageTarget = null
@@ -322,7 +322,7 @@ fun CreateCustomFoodScreen(
             },
             dismissButton = {
                 TextButton(onClick = {
-                    stableFallbackGalleryLauncher.launch("image/*")
+                    galleryLauncher.launch("image/*")
                 }) {
                     Text("Galerie")
                 }

@@ -18,11 +18,11 @@ internal suspend fun handlePickedImage(
     uri: Uri,
 ) {
     // Reads and encodes the image on the IO dispatcher, off the main thread.
-    val b64 = withContext(Dispatchers.IO, GalleryImageBase64Loader(context, uri))
-    if (!b64.isNullOrBlank()) {
+    val base64 = withContext(Dispatchers.IO, GalleryImageBase64Loader(context, uri))
+    if (!base64.isNullOrBlank()) {
         when (target) {
-            ImageInputTarget.NUTRITION_QUICK -> viewModel.onNutritionImageCaptured(b64)
-            ImageInputTarget.FOOD_PHOTO -> viewModel.onFoodPhotoReady(b64)
+            ImageInputTarget.NUTRITION_QUICK -> viewModel.onNutritionImageCaptured(base64)
+            ImageInputTarget.FOOD_PHOTO -> viewModel.onFoodPhotoReady(base64)
             null -> throw NoWhenBranchMatchedException()
         }
     } else {

@@ -46,28 +46,28 @@ class SharedPreferencesUserPreferencesStore(context: Context) : UserPreferencesS
     }
 
     private fun read(): UserPreferences {
-        val d = UserPreferences()
+        val defaults = UserPreferences()
         return UserPreferences(
-            calorieGoal = double("calorieGoal", d.calorieGoal),
-            goalType = prefs.getString("goalType", null)?.let(GoalType::fromStorageValue) ?: d.goalType,
+            calorieGoal = double("calorieGoal", defaults.calorieGoal),
+            goalType = prefs.getString("goalType", null)?.let(GoalType::fromStorageValue) ?: defaults.goalType,
             goalStartDate = date("goalStartDate"),
             goalTargetDate = date("goalTargetDate"),
             nutritionPreset = NutritionPreset.entries.firstOrNull { it.name == prefs.getString("nutritionPreset", null) }
-                ?: d.nutritionPreset,
-            proteinPct = double("proteinPct", d.proteinPct),
-            fatPct = double("fatPct", d.fatPct),
-            carbsPct = double("carbsPct", d.carbsPct),
-            goalStartWeightKg = double("goalStartWeightKg", d.goalStartWeightKg),
-            goalTargetWeightKg = double("goalTargetWeightKg", d.goalTargetWeightKg),
-            dailyStepGoal = prefs.getLong("dailyStepGoal", d.dailyStepGoal),
-            themeMode = ThemeMode.entries.firstOrNull { it.name == prefs.getString("themeMode", null) } ?: d.themeMode,
+                ?: defaults.nutritionPreset,
+            proteinPct = double("proteinPct", defaults.proteinPct),
+            fatPct = double("fatPct", defaults.fatPct),
+            carbsPct = double("carbsPct", defaults.carbsPct),
+            goalStartWeightKg = double("goalStartWeightKg", defaults.goalStartWeightKg),
+            goalTargetWeightKg = double("goalTargetWeightKg", defaults.goalTargetWeightKg),
+            dailyStepGoal = prefs.getLong("dailyStepGoal", defaults.dailyStepGoal),
+            themeMode = ThemeMode.entries.firstOrNull { it.name == prefs.getString("themeMode", null) } ?: defaults.themeMode,
             colorSource = ColorSource.entries.firstOrNull { it.name == prefs.getString("colorSource", null) }
-                ?: d.colorSource,
-            hapticFeedbackEnabled = prefs.getBoolean("hapticFeedbackEnabled", d.hapticFeedbackEnabled),
-            mealReminderEnabled = prefs.getBoolean("mealReminderEnabled", d.mealReminderEnabled),
-            mealReminderHour = prefs.getInt("mealReminderHour", d.mealReminderHour),
-            mealReminderMinute = prefs.getInt("mealReminderMinute", d.mealReminderMinute),
-            autoBackupEnabled = prefs.getBoolean("autoBackupEnabled", d.autoBackupEnabled),
+                ?: defaults.colorSource,
+            hapticFeedbackEnabled = prefs.getBoolean("hapticFeedbackEnabled", defaults.hapticFeedbackEnabled),
+            mealReminderEnabled = prefs.getBoolean("mealReminderEnabled", defaults.mealReminderEnabled),
+            mealReminderHour = prefs.getInt("mealReminderHour", defaults.mealReminderHour),
+            mealReminderMinute = prefs.getInt("mealReminderMinute", defaults.mealReminderMinute),
+            autoBackupEnabled = prefs.getBoolean("autoBackupEnabled", defaults.autoBackupEnabled),
         )
     }
 

@@ -18,14 +18,14 @@ class ProfileRulesTest {
             WeightHistoryPoint(day.plusDays(14), 78.5),
         )
         val trend = computeWeightTrend(losing, goalWeightKg = 75.0, latestWeightKg = null)
-        assertEquals(-1.5, trend.weeklyChangeKg!!, 1e-9)
+        assertEquals(-1.5, trend.deltaKg!!, 1e-9)
         // 3.5 kg left at 0.75 kg a week.
         assertEquals(5, trend.estimatedWeeksToGoal)
         assertEquals(3, computeWeightTrend(losing, 75.0, latestWeightKg = 77.0).estimatedWeeksToGoal)
         assertNull(computeWeightTrend(losing, goalWeightKg = 85.0, latestWeightKg = null).estimatedWeeksToGoal)
         val stalled = listOf(WeightHistoryPoint(day, 80.0), WeightHistoryPoint(day.plusDays(14), 79.95))
         assertNull(computeWeightTrend(stalled, 75.0, null).estimatedWeeksToGoal)
-        assertNull(computeWeightTrend(losing.take(1), 75.0, null).weeklyChangeKg)
+        assertNull(computeWeightTrend(losing.take(1), 75.0, null).deltaKg)
     }
 
     @Test
