@@ -8,7 +8,7 @@ import de.jalrevo.nozio.ui.meals.MealsViewModel
 internal class RemoveTrackerIngredient(
     private val viewModel: MealsViewModel
 ) : (Int) -> Unit {
-    override fun invoke(p1: Int) {
-        viewModel.removeTrackerIngredient(p1)
+    override fun invoke(index: Int) {
+        viewModel.removeTrackerIngredient(index)
     }
 }

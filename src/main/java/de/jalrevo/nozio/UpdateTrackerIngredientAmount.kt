@@ -8,8 +8,8 @@ import de.jalrevo.nozio.ui.meals.MealsViewModel
 internal class UpdateTrackerIngredientAmount(
     private val viewModel: MealsViewModel
 ) : (Int, String) -> Unit {
-    override fun invoke(p1: Int, p2: String) {
-        viewModel.updateTrackerIngredientAmount(p1, p2)
+    override fun invoke(index: Int, amountText: String) {
+        viewModel.updateTrackerIngredientAmount(index, amountText)
     }
 
 }

@@ -9,7 +9,7 @@ import de.jalrevo.nozio.ui.meals.MealsViewModel
 internal class UpdateTrackerIngredientUnit(
     private val viewModel: MealsViewModel
 ) : (Int, RecipeAmountUnit) -> Unit {
-    override fun invoke(p1: Int, p2: RecipeAmountUnit) {
-        viewModel.updateTrackerIngredientUnit(p1, p2)
+    override fun invoke(index: Int, unit: RecipeAmountUnit) {
+        viewModel.updateTrackerIngredientUnit(index, unit)
     }
 }

@@ -9,8 +9,8 @@ import de.jalrevo.nozio.ui.meals.MealsViewModel
 internal class UpdateTrackerMealType(
     private val viewModel: MealsViewModel
 ) : (MealType) -> Unit {
-    override fun invoke(p1: MealType) {
-        viewModel.updateTrackerMealType(p1)
+    override fun invoke(mealType: MealType) {
+        viewModel.updateTrackerMealType(mealType)
     }
 
 }

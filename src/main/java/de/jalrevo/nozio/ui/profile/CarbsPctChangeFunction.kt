@@ -8,7 +8,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  * model.
  */
 internal class CarbsPctChangeFunction(receiver: Any?) : FunctionReferenceImpl(1, receiver, ProfileViewModel::class.java, "onCarbsPctChange", "onCarbsPctChange(Ljava/lang/String;)V", 0), Function1<String, Any?> {
-    override fun invoke(p0: String) {
-        (this.receiver as ProfileViewModel).onCarbsPctChange(p0)
+    override fun invoke(value: String) {
+        (this.receiver as ProfileViewModel).onCarbsPctChange(value)
     }
 }

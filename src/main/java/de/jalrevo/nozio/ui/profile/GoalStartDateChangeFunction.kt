@@ -9,7 +9,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  * LocalDate parameter.
  */
 internal class GoalStartDateChangeFunction(receiver: Any?) : FunctionReferenceImpl(1, receiver, ProfileViewModel::class.java, "onGoalStartDateChange", "onGoalStartDateChange(Ljava/time/LocalDate;)V", 0), Function1<LocalDate, Any?> {
-    override fun invoke(p0: LocalDate) {
-        (this.receiver as ProfileViewModel).onGoalStartDateChange(p0)
+    override fun invoke(value: LocalDate) {
+        (this.receiver as ProfileViewModel).onGoalStartDateChange(value)
     }
 }

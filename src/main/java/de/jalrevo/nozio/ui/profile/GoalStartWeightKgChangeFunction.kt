@@ -8,7 +8,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  * invoke throw.
  */
 internal class GoalStartWeightKgChangeFunction(receiver: Any?) : FunctionReferenceImpl(1, receiver, ProfileViewModel::class.java, "onGoalStartWeightKgChange", "onGoalStartWeightKgChange(Ljava/lang/String;)V", 0), Function1<String, Any?> {
-    override fun invoke(p0: String) {
-        (this.receiver as ProfileViewModel).onGoalStartWeightKgChange(p0)
+    override fun invoke(value: String) {
+        (this.receiver as ProfileViewModel).onGoalStartWeightKgChange(value)
     }
 }

@@ -9,7 +9,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  * LocalDate parameter.
  */
 internal class GoalTargetDateChangeFunction(receiver: Any?) : FunctionReferenceImpl(1, receiver, ProfileViewModel::class.java, "onGoalTargetDateChange", "onGoalTargetDateChange(Ljava/time/LocalDate;)V", 0), Function1<LocalDate, Any?> {
-    override fun invoke(p0: LocalDate) {
-        (this.receiver as ProfileViewModel).onGoalTargetDateChange(p0)
+    override fun invoke(value: LocalDate) {
+        (this.receiver as ProfileViewModel).onGoalTargetDateChange(value)
     }
 }

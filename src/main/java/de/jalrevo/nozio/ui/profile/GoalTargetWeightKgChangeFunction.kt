@@ -8,7 +8,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  * invoke throw.
  */
 internal class GoalTargetWeightKgChangeFunction(receiver: Any?) : FunctionReferenceImpl(1, receiver, ProfileViewModel::class.java, "onGoalTargetWeightKgChange", "onGoalTargetWeightKgChange(Ljava/lang/String;)V", 0), Function1<String, Any?> {
-    override fun invoke(p0: String) {
-        (this.receiver as ProfileViewModel).onGoalTargetWeightKgChange(p0)
+    override fun invoke(value: String) {
+        (this.receiver as ProfileViewModel).onGoalTargetWeightKgChange(value)
     }
 }

@@ -9,7 +9,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  * method's GoalType signature.
  */
 internal class GoalTypeChangeFunction(receiver: Any?) : FunctionReferenceImpl(1, receiver, ProfileViewModel::class.java, "onGoalTypeChange", "onGoalTypeChange(Lde/jalrevo/nozio/data/repository/GoalType;)V", 0), Function1<GoalType, Any?> {
-    override fun invoke(p0: GoalType) {
-        (this.receiver as ProfileViewModel).onGoalTypeChange(p0)
+    override fun invoke(value: GoalType) {
+        (this.receiver as ProfileViewModel).onGoalTypeChange(value)
     }
 }

@@ -9,7 +9,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  * ProfileViewModel.onNutritionPresetChange; the receiver must be a ProfileViewModel.
  */
 internal class NutritionPresetChangeFunction(receiver: Any?) : FunctionReferenceImpl(1, receiver, ProfileViewModel::class.java, "onNutritionPresetChange", "onNutritionPresetChange(Lde/jalrevo/nozio/data/repository/NutritionPreset;)V", 0), Function1<NutritionPreset, Any?> {
-    override fun invoke(p0: NutritionPreset) {
-        (this.receiver as ProfileViewModel).onNutritionPresetChange(p0)
+    override fun invoke(value: NutritionPreset) {
+        (this.receiver as ProfileViewModel).onNutritionPresetChange(value)
     }
 }

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  * view model.
  */
 internal class ProteinPctChangeFunction(receiver: Any?) : FunctionReferenceImpl(1, receiver, ProfileViewModel::class.java, "onProteinPctChange", "onProteinPctChange(Ljava/lang/String;)V", 0), Function1<String, Any?> {
-    override fun invoke(p0: String) {
-        (this.receiver as ProfileViewModel).onProteinPctChange(p0)
+    override fun invoke(value: String) {
+        (this.receiver as ProfileViewModel).onProteinPctChange(value)
     }
 }

@@ -4,5 +4,5 @@ package de.jalrevo.nozio.ui.search
  * Returns null for any argument, so every item gets the same value.
  */
 object FoodNullLambda : (Any?) -> Nothing? {
-    override fun invoke(p1: Any?): Nothing? = null
+    override fun invoke(item: Any?): Nothing? = null
 }

@@ -7,9 +7,9 @@ class MealTemplateKey(
     private val key: (Any?) -> Any?,
     private val items: List<Any?>,
 ) : (Any?) -> Any? {
-    override fun invoke(p1: Any?): Any? {
+    override fun invoke(position: Any?): Any? {
         // toInt() truncates, so 2.7 reads item 2.
-        return invoke((p1 as Number).toInt())
+        return invoke((position as Number).toInt())
     }
 
     fun invoke(index: Int): Any? {
