@@ -13,22 +13,22 @@ enum class AppDestination(
     val icon: ImageVector,
 ) {
     HOME(
-        route = "home",
+        route = AppRoute.HOME,
         label = "Home",
         icon = Icons.Default.Home,
     ),
     MEALS(
-        route = "meals",
+        route = AppRoute.MEALS,
         label = "Meals",
         icon = Icons.Default.Restaurant,
     ),
     PROFILE(
-        route = "profile",
+        route = AppRoute.PROFILE,
         label = "Profil",
         icon = Icons.Default.Person,
     ),
     SETTINGS(
-        route = "settings/main",
+        route = AppRoute.SETTINGS_MAIN,
         label = "Einstellungen",
         icon = Icons.Default.Settings,
     ),
@@ -39,9 +39,9 @@ enum class AppDestination(
      * its edit screen, and SETTINGS on every "settings/" subroute.
      */
     fun matches(currentRoute: String?): Boolean = when (this) {
-        HOME -> currentRoute == "home" || currentRoute == "supplements/edit"
-        MEALS -> currentRoute == "meals"
-        PROFILE -> currentRoute == "profile" || currentRoute == "profile/edit"
+        HOME -> currentRoute == AppRoute.HOME || currentRoute == AppRoute.SUPPLEMENTS_EDIT
+        MEALS -> currentRoute == AppRoute.MEALS
+        PROFILE -> currentRoute == AppRoute.PROFILE || currentRoute == AppRoute.PROFILE_EDIT
         SETTINGS -> currentRoute?.startsWith("settings/") == true
     }
 }

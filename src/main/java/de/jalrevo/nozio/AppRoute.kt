@@ -1,9 +1,5 @@
 package de.jalrevo.nozio
 
-/**
- * These strings are repeated as literals in AppDestination, so renaming a route here means
- * updating the matching literals there.
- */
 internal object AppRoute {
     const val HOME = "home"
     const val SUPPLEMENTS_EDIT = "supplements/edit"

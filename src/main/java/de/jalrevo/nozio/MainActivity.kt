@@ -49,7 +49,7 @@ class MainActivity : ComponentActivity() {
         }
     }
 
-    override fun onNewIntent(intent: android.content.Intent) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         // Replaces the stored intent so later reads of intent see this launch.
         setIntent(intent)
@@ -61,11 +61,11 @@ class MainActivity : ComponentActivity() {
          * CLEAR_TOP with SINGLE_TOP reuses a running instance, so the action arrives through
          * onNewIntent.
          */
-        fun createIntent(context: Context, launchAction: WidgetLaunchAction): android.content.Intent =
-            android.content.Intent(context, MainActivity::class.java)
+        fun createIntent(context: Context, launchAction: WidgetLaunchAction): Intent =
+            Intent(context, MainActivity::class.java)
                 .addFlags(
-                    android.content.Intent.FLAG_ACTIVITY_CLEAR_TOP or
-                        android.content.Intent.FLAG_ACTIVITY_SINGLE_TOP
+                    Intent.FLAG_ACTIVITY_CLEAR_TOP or
+                        Intent.FLAG_ACTIVITY_SINGLE_TOP
                 )
                 .putExtra("de.jalrevo.nozio.extra.WIDGET_LAUNCH_ACTION", launchAction.extraValue)
     }

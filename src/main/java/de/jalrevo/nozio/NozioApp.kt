@@ -250,14 +250,6 @@ private fun NavController.navigateToTab(route: String) {
     }
 }
 
-/**
- * Stands for a screen that has not landed yet; each is replaced by its screen.
- */
-@Composable
-private fun RoutePlaceholder(route: String) {
-    Text(route)
-}
-
 private fun profileViewModel(app: NozioApplication) =
     ProfileViewModel(app.userPreferencesStore, app.database.dailyActivityDao(), app.goalTargetHistoryRepository)
 

@@ -122,7 +122,7 @@ object SupplementReminderScheduler {
             supplementId = supplementId,
             name = "",
             amountValue = 0.0,
-            amountUnit = de.jalrevo.nozio.data.local.SupplementAmountUnit.CAPSULE,
+            amountUnit = SupplementAmountUnit.CAPSULE,
             scheduledMinutesOfDay = 0,
         )
         alarmManager.cancel(createReminderPendingIntent(context, payload))

@@ -1,7 +1,5 @@
 package de.jalrevo.nozio.data.repository
 
-import kotlin.ranges.coerceAtLeast
-
 private const val PROTEIN_KCAL_PER_GRAM = 4.0
 private const val FAT_KCAL_PER_GRAM = 9.0
 private const val CARBS_KCAL_PER_GRAM = 4.0

@@ -39,9 +39,8 @@ internal class QuickEntryAdder(
         )
         val suggestions = model.loadSuggestions()
         model._searchQuery.value = ""
-        val current = model._uiState.value
         // The banner shows rounded values; 12.5 g protein becomes 13.
-        model._uiState.value = current.copy(
+        model._uiState.value = model._uiState.value.copy(
             query = "",
             foods = emptyList(),
             recentItems = suggestions.recent,
