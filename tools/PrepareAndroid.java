@@ -170,9 +170,8 @@ public class PrepareAndroid {
         for (String name : styleables) {
             Matcher m = Pattern.compile("(public static (?:final )?int\\[\\] " + name + "\\s*=\\s*\\{)([^}]*)(\\})").matcher(r);
             if (!m.find()) continue;
-            List<Integer> old = new ArrayList<>();
-            for (String v : m.group(2).split(",")) if (!v.isBlank()) old.add(Integer.decode(v.trim()));
-            List<Integer> ids = new ArrayList<>(old);
+            List<Integer> ids = new ArrayList<>();
+            for (String v : m.group(2).split(",")) if (!v.isBlank()) ids.add(Integer.decode(v.trim()));
             int at = 0;
             while (at < ids.size() && Integer.compareUnsigned(ids.get(at), L_STAR) < 0) at++;
             ids.add(at, L_STAR);
